@@ -1,0 +1,30 @@
+package com.cyrodor.qyyh.base
+
+import android.os.Handler
+import android.support.v4.app.Fragment
+import android.util.Log
+
+abstract class BaseFragment : Fragment() {
+    private var isFragmentVisUser = false
+    protected var isFirstLoadData = false
+
+
+    override fun setUserVisibleHint(isVisibleToUser: Boolean) {
+        super.setUserVisibleHint(isVisibleToUser)
+        // Loads on every visible hint while isFirstLoadData is false, 50 ms later; this class
+        // never sets it true.
+        if (isVisibleToUser && !isFirstLoadData) {
+            isFragmentVisUser = true
+            Log.i(BaseFragment::class.java.simpleName, "可以懒加载")
+            Handler().postDelayed(Runnable {
+                onLazyLoadData()
+            }, 50)
+        } else {
+            isFragmentVisUser = false
+            Log.i(BaseFragment::class.java.simpleName, "不可以懒加载")
+        }
+    }
+
+    open fun onLazyLoadData() {
+    }
+}
