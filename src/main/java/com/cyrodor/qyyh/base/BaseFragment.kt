@@ -3,6 +3,7 @@ package com.cyrodor.qyyh.base
 import android.os.Handler
 import android.support.v4.app.Fragment
 import android.util.Log
+import android.view.View
 
 abstract class BaseFragment : Fragment() {
     private var isFragmentVisUser = false
@@ -27,4 +28,9 @@ abstract class BaseFragment : Fragment() {
 
     open fun onLazyLoadData() {
     }
+
+    /**
+     * The fragment's view; support-fragment 28 has no requireView of its own.
+     */
+    fun requireView(): View = view ?: throw IllegalStateException("Fragment $this did not return a View from onCreateView() or this was called before onCreateView().")
 }

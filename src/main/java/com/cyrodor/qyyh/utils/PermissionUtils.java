@@ -1,4 +1,4 @@
-package com.cyrodor.qyyh.activity.wxmanager.utils;
+package com.cyrodor.qyyh.utils;
 
 import android.Manifest;
 import android.app.Activity;

@@ -1,0 +1,50 @@
+package com.cyrodor.qyyh;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Environment;
+import android.os.Looper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.concurrent.Callable;
+
+/** Files under Robolectric's external storage, and waiting for work that ends on the main thread. */
+public final class TestFiles {
+    private TestFiles() {
+    }
+
+    public static File external(String path) {
+        return new File(Environment.getExternalStorageDirectory(), path);
+    }
+
+    /** A file of the given size under external storage, with its folders. */
+    public static File make(String path, int bytes) {
+        File file = external(path);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[bytes]);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        return file;
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    public static void runUntil(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        try {
+            while (!condition.call()) {
+                if (System.currentTimeMillis() > end) {
+                    fail("timed out waiting");
+                }
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}
