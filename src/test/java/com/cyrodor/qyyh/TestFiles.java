@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,6 +31,20 @@ public final class TestFiles {
             throw new AssertionError(e);
         }
         return file;
+    }
+
+    /** A file made that many days ago. */
+    public static File make(String path, int bytes, int daysAgo) {
+        File file = make(path, bytes);
+        file.setLastModified(System.currentTimeMillis() - daysAgo * 24L * 3600 * 1000);
+        return file;
+    }
+
+    /** Lays out a view at phone size, so that its lists bind their rows. */
+    public static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        view.layout(0, 0, 1080, view.getMeasuredHeight());
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */

@@ -237,7 +237,7 @@ public class WXClearActivity extends AppCompatActivity {
                 case 1001:
                     // These totals ignore the check flags. For example, 2,000,000 + 3,000,000 +
                     // 500,000 gives 5,500,000 bytes.
-                    select_all_size_text.setText(UtilsSystem.toFileSize((cacheSize + videoCacheSize + webCacheSize)));
+                    select_all_size_text.setText(UtilsSystem.toFileSizeNoUnit((cacheSize + videoCacheSize + webCacheSize)));
                     select_all_name_text.setText(UtilsSystem.toFileSizeUnit((cacheSize + videoCacheSize + webCacheSize)));
                     all_rub_text.setText("已选"+ UtilsSystem.toFileSize((cacheSize + videoCacheSize + webCacheSize)));
                     clear_but_text.setText(("清理"+  UtilsSystem.toFileSize((cacheSize + videoCacheSize + webCacheSize))));
@@ -246,14 +246,14 @@ public class WXClearActivity extends AppCompatActivity {
                 case 1002:
                     // Scan-finished cases refresh only the totals; the per-category label is set
                     // in the matching per-file case.
-                    select_all_size_text.setText(UtilsSystem.toFileSize((cacheSize + videoCacheSize + webCacheSize)));
+                    select_all_size_text.setText(UtilsSystem.toFileSizeNoUnit((cacheSize + videoCacheSize + webCacheSize)));
                     select_all_name_text.setText(UtilsSystem.toFileSizeUnit((cacheSize + videoCacheSize + webCacheSize)));
                     all_rub_text.setText("已选"+ UtilsSystem.toFileSize((cacheSize + videoCacheSize + webCacheSize)));
                     clear_but_text.setText(("清理"+  UtilsSystem.toFileSize((cacheSize + videoCacheSize + webCacheSize))));
 
                     break;
                 case 1003:
-                    select_all_size_text.setText(UtilsSystem.toFileSize((cacheSize + videoCacheSize + webCacheSize)));
+                    select_all_size_text.setText(UtilsSystem.toFileSizeNoUnit((cacheSize + videoCacheSize + webCacheSize)));
                     all_rub_text.setText("已选"+ UtilsSystem.toFileSize((cacheSize + videoCacheSize + webCacheSize)));
                     select_all_name_text.setText(UtilsSystem.toFileSizeUnit((cacheSize + videoCacheSize + webCacheSize)));
                     other_cache_text.setText("已选"+UtilsSystem.toFileSize(videoCacheSize) );
@@ -261,7 +261,7 @@ public class WXClearActivity extends AppCompatActivity {
 
                     break;
                 case 1004:
-                    select_all_size_text.setText(UtilsSystem.toFileSize((cacheSize + videoCacheSize + webCacheSize)));
+                    select_all_size_text.setText(UtilsSystem.toFileSizeNoUnit((cacheSize + videoCacheSize + webCacheSize)));
                     select_all_name_text.setText(UtilsSystem.toFileSizeUnit((cacheSize + videoCacheSize + webCacheSize)));
                     all_rub_text.setText("已选"+ UtilsSystem.toFileSize((cacheSize + videoCacheSize + webCacheSize)));
                     clear_but_text.setText(("清理"+  UtilsSystem.toFileSize((cacheSize + videoCacheSize + webCacheSize))));
@@ -271,7 +271,7 @@ public class WXClearActivity extends AppCompatActivity {
 
                 case 1005:
                     all_rub_text.setText("已选"+ UtilsSystem.toFileSize((cacheSize + videoCacheSize + webCacheSize)));
-                    select_all_size_text.setText(UtilsSystem.toFileSize((cacheSize + videoCacheSize + webCacheSize)));
+                    select_all_size_text.setText(UtilsSystem.toFileSizeNoUnit((cacheSize + videoCacheSize + webCacheSize)));
                     select_all_name_text.setText(UtilsSystem.toFileSizeUnit((cacheSize + videoCacheSize + webCacheSize)));
                     clear_but_text.setText(("清理"+  UtilsSystem.toFileSize((cacheSize + videoCacheSize + webCacheSize))));
                     rub_size_text.setText("已选"+UtilsSystem.toFileSize(cacheSize) );
@@ -279,7 +279,7 @@ public class WXClearActivity extends AppCompatActivity {
                     break;
 
                 case 1006:
-                    select_all_size_text.setText(UtilsSystem.toFileSize((cacheSize + videoCacheSize + webCacheSize)));
+                    select_all_size_text.setText(UtilsSystem.toFileSizeNoUnit((cacheSize + videoCacheSize + webCacheSize)));
                     select_all_name_text.setText(UtilsSystem.toFileSizeUnit((cacheSize + videoCacheSize + webCacheSize)));
                     all_rub_text.setText("已选"+ UtilsSystem.toFileSize((cacheSize + videoCacheSize + webCacheSize)));
                     clear_but_text.setText(("清理"+  UtilsSystem.toFileSize((cacheSize + videoCacheSize + webCacheSize))));
@@ -317,7 +317,7 @@ public class WXClearActivity extends AppCompatActivity {
         if (web_cache_check_flag) {
             rubsize += webCacheSize;
         }
-        select_all_size_text.setText(UtilsSystem.toFileSize(rubsize));
+        select_all_size_text.setText(UtilsSystem.toFileSizeNoUnit(rubsize));
         select_all_name_text.setText(UtilsSystem.toFileSizeUnit(rubsize));
         all_rub_text.setText("已选"+ UtilsSystem.toFileSize(rubsize));
         clear_but_text.setText(("清理"+  UtilsSystem.toFileSize(rubsize)));

@@ -245,7 +245,7 @@ public class WXItemImageVideoAdapter extends RecyclerView.Adapter<RecyclerView.V
         } else if (wxDownloadFileEntity.getFile().getName().contains(".xlsx")) {
             viewHolder.item_download_file_view.setBackgroundResource(R.drawable.file_icon_xls);
         } else if (wxDownloadFileEntity.getFile().getName().contains(".txt")) {
-            viewHolder.item_download_file_view.setBackgroundResource(R.drawable.file_icon_xls);
+            viewHolder.item_download_file_view.setBackgroundResource(R.drawable.file_icon_txt);
         } else if (wxDownloadFileEntity.getFile().getName().contains(".pdf")) {
             viewHolder.item_download_file_view.setBackgroundResource(R.drawable.file_icon_pdf);
         } else if (wxDownloadFileEntity.getFile().getName().contains(".zip")) {
