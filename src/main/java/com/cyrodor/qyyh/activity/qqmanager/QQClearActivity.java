@@ -13,6 +13,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cyrodor.qyyh.R;
@@ -37,13 +38,15 @@ public class QQClearActivity extends AppCompatActivity {
     private List<String> imageList;
 
     /**
-     * The scan sends 1001 after each file it records and 1002 when it ends; handleMessage only
-     * passes both to the base class.
+     * The scan sends 1001 after each file it records and 1002 when it ends; 1002 shows the total.
      */
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (msg.what == 1002) {
+                ((TextView) findViewById(R.id.select_all_size_text)).setText(toFileSize(imgSize));
+            }
         }
     };
 
@@ -75,6 +78,26 @@ public class QQClearActivity extends AppCompatActivity {
             }
         });
         imageList = new ArrayList<>();
+        findViewById(R.id.clear_but_rl).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                clearData();
+                // The scan adds to these, so they start again from nothing for the new total.
+                imgSize = 0;
+                imageList.clear();
+                scan();
+            }
+        });
+        scan();
+    }
+
+    private void scan() {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                inintImagePath();
+            }
+        }).start();
     }
 
     /**
@@ -91,7 +114,12 @@ public class QQClearActivity extends AppCompatActivity {
 
             allFiles = folder.list();
             if (allFiles.length == 0) {
-                Toast.makeText(mContext, "暂无数据", Toast.LENGTH_LONG).show();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(mContext, "暂无数据", Toast.LENGTH_LONG).show();
+                    }
+                });
             } else {
 
                 for (int j = 0; j < allFiles.length; j++) {

@@ -2,6 +2,7 @@ package com.cyrodor.qyyh.activity.qqmanager;
 
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v7.app.AppCompatActivity;
@@ -14,9 +15,13 @@ import com.cyrodor.qyyh.activity.qqmanager.fragment.QQImageFragment;
 import com.cyrodor.qyyh.activity.qqmanager.fragment.QQVideoFragment;
 import com.cyrodor.qyyh.activity.qqmanager.fragment.QQVoiceFragment;
 import com.cyrodor.qyyh.entity.QQImageEntity;
+import com.cyrodor.qyyh.entity.QQImageFileEntity;
 import com.cyrodor.qyyh.entity.QQVideoEntity;
+import com.cyrodor.qyyh.entity.QQVideoFileEntity;
 import com.cyrodor.qyyh.entity.QQVoiceEntity;
+import com.cyrodor.qyyh.entity.QQVoiceFileEntity;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -60,6 +65,8 @@ public class QQFilesActivity extends AppCompatActivity implements View.OnClickLi
     public List<String> allVideoTime;
 
     public List<String> allVoiceTime;
+
+    private final String qqPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/tencent/MobileQQ";
 
 
     @Override
@@ -106,6 +113,26 @@ public class QQFilesActivity extends AppCompatActivity implements View.OnClickLi
         qqFilesFragmentController = QQFilesFragmentController.getInstance(QQFilesActivity.this, mSavedInstanceState, R.id.qq_file_main_content, true);
         // Must come after the controller is created, because chooseTable calls showFragment.
         chooseTable(1);
+
+        // The three loaders run at the same time, each filling its own list and its own day keys.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                loadWXImage();
+            }
+        }).start();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                loadWXVideo();
+            }
+        }).start();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                loadWXVoice();
+            }
+        }).start();
     }
 
     @Override
@@ -211,16 +238,109 @@ public class QQFilesActivity extends AppCompatActivity implements View.OnClickLi
         }
     };
 
+    /**
+     * Chat pictures: chatpic/chatimg/<a>/<file> and chatpic/chatthumb/<a>/<file>, grouped by day. 1001 after each file, 1002 at the end.
+     */
     private void loadWXImage() {
-
+        List<File> files = new ArrayList<>();
+        for (String folder : new String[]{"chatimg", "chatthumb"}) {
+            File[] subFolders = new File(qqPath + "/chatpic/" + folder).listFiles();
+            for (File subFolder : subFolders == null ? new File[0] : subFolders) {
+                collectFiles(subFolder, 0, "", files);
+            }
+        }
+        for (File file : files) {
+            String time = chargeSecondsToNowTime(file.lastModified());
+            if (!chekImageTime(time)) {
+                QQImageEntity qqImageEntity = new QQImageEntity();
+                qqImageEntity.setTime(time);
+                qqImageEntity.setQqImageFileEntities(new ArrayList<QQImageFileEntity>());
+                qqImageEntityList.add(qqImageEntity);
+                allImageTime.add(time);
+            }
+            for (QQImageEntity qqImageEntity : qqImageEntityList) {
+                if (qqImageEntity.getTime().equals(time)) {
+                    QQImageFileEntity qqImageFileEntity = new QQImageFileEntity();
+                    qqImageFileEntity.setFile(file);
+                    qqImageEntity.getQqImageFileEntities().add(qqImageFileEntity);
+                }
+            }
+            handler.sendEmptyMessage(1001);
+        }
+        handler.sendEmptyMessage(1002);
     }
 
+    /**
+     * Short videos: the .mp4 files in shortvideo and one folder below it, grouped by day. 1003 after each file, 1004 at the end.
+     */
     private void loadWXVideo() {
-
+        List<File> files = new ArrayList<>();
+        collectFiles(new File(qqPath + "/shortvideo"), 1, ".mp4", files);
+        for (File file : files) {
+            String time = chargeSecondsToNowTime(file.lastModified());
+            if (!chekVideoTime(time)) {
+                QQVideoEntity qqVideoEntity = new QQVideoEntity();
+                qqVideoEntity.setTime(time);
+                qqVideoEntity.setQqVideoFileEntities(new ArrayList<QQVideoFileEntity>());
+                qqVideoEntityList.add(qqVideoEntity);
+                allVideoTime.add(time);
+            }
+            for (QQVideoEntity qqVideoEntity : qqVideoEntityList) {
+                if (qqVideoEntity.getTime().equals(time)) {
+                    QQVideoFileEntity qqVideoFileEntity = new QQVideoFileEntity();
+                    qqVideoFileEntity.setFile(file);
+                    qqVideoEntity.getQqVideoFileEntities().add(qqVideoFileEntity);
+                }
+            }
+            handler.sendEmptyMessage(1003);
+        }
+        handler.sendEmptyMessage(1004);
     }
 
+    /**
+     * Voice messages: the files in the ptt folder of each account folder and one folder below it,
+     * grouped by day. 1005 after each file, 1006 at the end.
+     */
     private void loadWXVoice() {
+        List<File> files = new ArrayList<>();
+        File[] accounts = new File(qqPath).listFiles();
+        for (File account : accounts == null ? new File[0] : accounts) {
+            collectFiles(new File(account, "ptt"), 1, "", files);
+        }
+        for (File file : files) {
+            String time = chargeSecondsToNowTime(file.lastModified());
+            if (!chekVoiceTime(time)) {
+                QQVoiceEntity qqVoiceEntity = new QQVoiceEntity();
+                qqVoiceEntity.setTime(time);
+                qqVoiceEntity.setQqVoiceFileEntities(new ArrayList<QQVoiceFileEntity>());
+                qqVoiceEntityList.add(qqVoiceEntity);
+                allVoiceTime.add(time);
+            }
+            for (QQVoiceEntity qqVoiceEntity : qqVoiceEntityList) {
+                if (qqVoiceEntity.getTime().equals(time)) {
+                    QQVoiceFileEntity qqVoiceFileEntity = new QQVoiceFileEntity();
+                    qqVoiceFileEntity.setFile(file);
+                    qqVoiceEntity.getQqVoiceFileEntities().add(qqVoiceFileEntity);
+                }
+            }
+            handler.sendEmptyMessage(1005);
+        }
+        handler.sendEmptyMessage(1006);
+    }
 
+    /**
+     * Adds the non-empty files in folder whose names contain namePart, going down depth more
+     * folder levels. A missing or unreadable folder adds nothing.
+     */
+    private static void collectFiles(File folder, int depth, String namePart, List<File> files) {
+        File[] children = folder.listFiles();
+        for (File child : children == null ? new File[0] : children) {
+            if (child.isDirectory() && depth > 0) {
+                collectFiles(child, depth - 1, namePart, files);
+            } else if (child.isFile() && child.length() > 0 && child.getName().contains(namePart)) {
+                files.add(child);
+            }
+        }
     }
 
     /**

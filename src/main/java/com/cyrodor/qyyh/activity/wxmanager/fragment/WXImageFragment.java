@@ -86,10 +86,9 @@ public class WXImageFragment extends Fragment implements View.OnClickListener {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // The fragment must be attached to a WXFilesActivity, or these casts throw
-        // ClassCastException.
-        wxImageBeans = ((WXFilesActivity) mContext).getWxImageBeanList();
-        wxImageEntityList = ((WXFilesActivity) mContext).getWxImageEntityList();
+        // Unless imageGroups is overridden, the fragment must be attached to a WXFilesActivity,
+        // or its casts throw ClassCastException.
+        wxImageEntityList = imageGroups();
 
         wx_image_recycleview = view.findViewById(R.id.wx_image_recycleview);
         all_image_check = view.findViewById(R.id.all_image_check);
@@ -219,6 +218,14 @@ public class WXImageFragment extends Fragment implements View.OnClickListener {
         wx_image_recycleview.addItemDecoration(itemDecoration);
         wx_image_recycleview.setItemAnimator(new DefaultItemAnimator());
 
+    }
+
+    /**
+     * The day groups this tab lists. The QQ image tab gives its own.
+     */
+    protected List<WXImageEntity> imageGroups() {
+        wxImageBeans = ((WXFilesActivity) mContext).getWxImageBeanList();
+        return ((WXFilesActivity) mContext).getWxImageEntityList();
     }
 
     @Nullable

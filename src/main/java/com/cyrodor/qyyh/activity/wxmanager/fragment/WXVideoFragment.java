@@ -58,9 +58,9 @@ public class WXVideoFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // The host must be a WXFilesActivity, or this cast fails. The list is fetched here but
+        // Unless videoGroups is overridden, the host must be a WXFilesActivity. The list is fetched here but
         // only copied into mDataset when the handler gets message 1003.
-        wxVideoEntityList = ((WXFilesActivity) mContext).getWxVideoEntityList();
+        wxVideoEntityList = videoGroups();
         wx_video_recycleview = view.findViewById(R.id.wx_video_recycleview);
         all_video_check = view.findViewById(R.id.all_video_check);
         wx_video_delete_rl = view.findViewById(R.id.wx_video_delete_rl);
@@ -188,6 +188,13 @@ public class WXVideoFragment extends Fragment implements View.OnClickListener {
         wx_video_recycleview.addItemDecoration(itemDecoration);
         wx_video_recycleview.setItemAnimator(new DefaultItemAnimator());
 
+    }
+
+    /**
+     * The day groups this tab lists. The QQ video tab gives its own.
+     */
+    protected List<WXVideoEntity> videoGroups() {
+        return ((WXFilesActivity) mContext).getWxVideoEntityList();
     }
 
     @Nullable

@@ -51,9 +51,9 @@ public class WXVoiceFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // The host must be a WXFilesActivity or this cast throws. The list is only read when
+        // Unless voiceGroups is overridden, the host must be a WXFilesActivity. The list is only read when
         // message 1005 arrives, so it may still be filling at this point.
-        wxVoiceEntityList = ((WXFilesActivity) mContext).getWxVoiceEntityList();
+        wxVoiceEntityList = voiceGroups();
         wx_voice_recycleview = (RecyclerView) view.findViewById(R.id.wx_voice_recycleview);
         all_voice_check = (ImageView) view.findViewById(R.id.all_voice_check);
         wx_voice_delete_rl = (RelativeLayout) view.findViewById(R.id.wx_voice_delete_rl);
@@ -176,6 +176,13 @@ public class WXVoiceFragment extends Fragment implements View.OnClickListener {
         wx_voice_recycleview.addItemDecoration(dividingLine);
         wx_voice_recycleview.setItemAnimator(new DefaultItemAnimator());
 
+    }
+
+    /**
+     * The day groups this tab lists. The QQ voice tab gives its own.
+     */
+    protected List<WXVoiceEntity> voiceGroups() {
+        return ((WXFilesActivity) mContext).getWxVoiceEntityList();
     }
 
     @Override
