@@ -5,11 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /** Files under Robolectric's external storage, and waiting for work that ends on the main thread. */
@@ -18,7 +25,22 @@ public final class TestFiles {
     }
 
     public static File external(String path) {
+        forgetFileProviderRoots();
         return new File(Environment.getExternalStorageDirectory(), path);
+    }
+
+    /**
+     * FileProvider keeps the roots it read in a static cache, while each test has its own external
+     * storage folder: the cache is emptied so that files open through the current one.
+     */
+    private static void forgetFileProviderRoots() {
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** A file of the given size under external storage, with its folders. */
@@ -38,6 +60,16 @@ public final class TestFiles {
         File file = make(path, bytes);
         file.setLastModified(System.currentTimeMillis() - daysAgo * 24L * 3600 * 1000);
         return file;
+    }
+
+    /** The texts of one view in each row that a list shows, in order. */
+    public static List<String> rowTexts(RecyclerView list, int textId) {
+        layout(list);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            texts.add(((TextView) list.getChildAt(i).findViewById(textId)).getText().toString());
+        }
+        return texts;
     }
 
     /** Lays out a view at phone size, so that its lists bind their rows. */

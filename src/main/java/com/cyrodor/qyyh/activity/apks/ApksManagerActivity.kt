@@ -110,7 +110,7 @@ class ApksManagerActivity : BaseActivity(), View.OnClickListener {
                 // More than two checked entries open a confirmation dialog; one or two are deleted
                 // at once.
                 if (num > 2) {
-                    val d2 = DeleteConfirmDialog(this, 2, num)
+                    val d2 = DeleteConfirmDialog(this, 4, num)
                     d2.show()
                 } else {
                     clearData()

@@ -234,10 +234,10 @@ class BigFilesActivity : BaseActivity(), View.OnClickListener {
     //按文件大小从大到小排序
     private fun sortData() {
         if (mDataset != null) {
-            // This sorts in descending order: it returns 1 when the first file is shorter. For
-            // example, a 20 MB file is placed before a 15 MB file.
+            // This sorts in descending order: it returns 1 when the first file is shorter and 0 for
+            // equal sizes. For example, a 20 MB file is placed before a 15 MB file.
             mDataset!!.sortWith(Comparator { entity, other ->
-                if (Date(entity.file.length()).before(Date(other.file.length()))) 1 else -1
+                other.file.length().compareTo(entity.file.length())
             })
         }
         fileManagerAdapter!!.notifyDataSetChanged()

@@ -329,15 +329,11 @@ class LatelyFilesActivity : BaseActivity(), View.OnClickListener {
     }
 
     /**
-     * Puts entries with a larger file.length() first; the comparator returns only 1 or -1.
+     * Puts entries with a larger file.length() first; equal sizes compare as 0.
      */
     private fun sortData() {
         mDataset?.sortWith(Comparator { o1, o2 ->
-            val date1 = Date(o1.file.length())
-            val date2 = Date(o2.file.length())
-            if (date1.before(date2)) {
-                1
-            } else -1
+            o2.file.length().compareTo(o1.file.length())
         })
         fileManagerAdapter!!.notifyDataSetChanged()
     }

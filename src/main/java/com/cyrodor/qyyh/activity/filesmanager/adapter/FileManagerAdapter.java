@@ -153,7 +153,8 @@ public class FileManagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // Below API 16 no APK icon is loaded, and the view keeps whatever image it already
             // had.
             if(Build.VERSION.SDK_INT>=16){
-                Glide.with(mContext).load(APKUtil.getApkIcon(mContext,fileName.getFile().getPath())).centerCrop().into(viewHolder2.file_icon);
+                Glide.clear(viewHolder2.file_icon);
+                viewHolder2.file_icon.setImageDrawable(APKUtil.getApkIcon(mContext,fileName.getFile().getPath()));
             }
         }
         // lastModified() is 0 for a missing file, which formats as the epoch date.
@@ -270,7 +271,8 @@ public class FileManagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             Glide.with(mContext).load(R.drawable.file_icon_other).centerCrop().into(viewHolder2.icon);
         }else if(fileEntity.getType() == FileTypeManager.FILE_TYPE_APK){
             if(Build.VERSION.SDK_INT>=16){
-                Glide.with(mContext).load(APKUtil.getApkIcon(mContext,fileEntity.getFile().getPath())).centerCrop().into(viewHolder2.icon);
+                Glide.clear(viewHolder2.icon);
+                viewHolder2.icon.setImageDrawable(APKUtil.getApkIcon(mContext,fileEntity.getFile().getPath()));
             }
         }
 
