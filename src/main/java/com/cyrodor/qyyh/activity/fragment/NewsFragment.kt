@@ -18,6 +18,7 @@ import com.cyrodor.qyyh.net.client.ApiResponse
 import com.cyrodor.qyyh.net.client.NetworkScheduler
 import com.cyrodor.qyyh.net.client.NewsApiHttpClient
 import com.cyrodor.qyyh.net.response.AppInfoResponse
+import com.cyrodor.qyyh.net.response.NewsListResponse
 import com.cyrodor.qyyh.net.response.SmallVideoListResponse
 import com.cyrodor.qyyh.utils.UtilsSystem
 import com.cyrodor.qyyh.widget.GridSpacingItemDecoration
@@ -171,6 +172,22 @@ class NewsFragment:BaseFragment(),
                         Log.e("wangyi", result?.data?.iconUrl)
 
                     }
+                }
+
+                override fun onReqFailed(errMsg: String?) {
+                    Log.e("wangyi111", errMsg)
+                }
+
+                override fun onReqComplete() {
+                }
+            })
+        // The page of videos that the grid shows is appended to the list the adapter holds.
+        newsHttpClient.getApiService().getNewsData(10)
+            .compose(NetworkScheduler.compose())
+            .subscribe(object : ApiResponse<NewsListResponse>() {
+                override fun onReqSuccess(result: NewsListResponse?) {
+                    mDataset!!.addAll(result?.miniVideoList ?: emptyList())
+                    mAdapter!!.notifyDataSetChanged()
                 }
 
                 override fun onReqFailed(errMsg: String?) {

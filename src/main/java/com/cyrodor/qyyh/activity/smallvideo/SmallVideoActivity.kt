@@ -162,6 +162,8 @@ class SmallVideoActivity : BaseActivity() {
 
                 override fun onReqSuccess(newsListResponse: NewsListResponse?) {
                     Log.e("smallvideo", newsListResponse?.getMessage())
+                    mDataset!!.addAll(newsListResponse?.miniVideoList ?: emptyList())
+                    mAdapter!!.notifyDataSetChanged()
 
                 }
 

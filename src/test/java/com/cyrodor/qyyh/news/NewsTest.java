@@ -1,0 +1,159 @@
+package com.cyrodor.qyyh.news;
+
+import static com.cyrodor.qyyh.TestFiles.layout;
+import static com.cyrodor.qyyh.TestFiles.runUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.cyrodor.qyyh.R;
+import com.cyrodor.qyyh.activity.fragment.NewsFragment;
+import com.cyrodor.qyyh.activity.smallvideo.SmallVideoActivity;
+import com.cyrodor.qyyh.adapter.viewholder.SmallVideoHolder;
+import com.cyrodor.qyyh.net.response.SmallVideoListResponse;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.math.BigInteger;
+import java.net.InetAddress;
+import java.security.MessageDigest;
+import java.time.Duration;
+import java.util.ArrayList;
+
+import cn.jzvd.JZVideoPlayerManager;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewsTest {
+    private final MockWebServer server = new MockWebServer();
+    private int served;
+
+    /** Answers like the news service: the app info, and pages of numbered videos; no media. */
+    @Before
+    public void startServer() throws Exception {
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                if (request.getPath().startsWith("/app/info")) {
+                    return new MockResponse().setBody("{\"code\":200,\"message\":\"ok\",\"data\":{\"name\":\"n\",\"iconUrl\":\"i\"}}");
+                }
+                if (!request.getPath().startsWith("/news/videos")) {
+                    return new MockResponse().setResponseCode(404);
+                }
+                int count = Integer.parseInt(request.getRequestUrl().queryParameter("count"));
+                StringBuilder page = new StringBuilder("{\"message\":\"ok\",\"miniVideoList\":[");
+                for (int i = 0; i < count; i++) {
+                    int n = served++;
+                    page.append(i == 0 ? "" : ",").append("{\"art_title\":\"video ").append(n)
+                            .append("\",\"video_url\":\"http://127.0.0.1:8800/v").append(n)
+                            .append(".mp4\",\"art_title_pic\":\"[\\\"http://127.0.0.1:8800/c.jpg\\\"]\"}");
+                }
+                return new MockResponse().setBody(page.append("]}").toString());
+            }
+        });
+        // news_base_url points at this machine's port 8800.
+        server.start(InetAddress.getByName("127.0.0.1"), 8800);
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        server.shutdown();
+    }
+
+    private static FragmentActivity newsTab(NewsFragment fragment) {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return activity;
+    }
+
+    private static void drag(View view, float fromY, float toY) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, fromY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, 100, toY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, 100, toY, 0));
+    }
+
+    @Test
+    public void theNewsTabShowsTheServersVideosLoadsMoreOnPullUpAndOpensTheTappedOne() {
+        NewsFragment fragment = new NewsFragment();
+        FragmentActivity activity = newsTab(fragment);
+        RecyclerView grid = fragment.requireView().findViewById(R.id.video_list_recyclerview);
+        runUntil(() -> grid.getAdapter().getItemCount() == 10);
+
+        View springView = fragment.requireView().findViewById(R.id.small_video_list_springview);
+        layout(springView);
+        grid.scrollToPosition(9);
+        layout(springView);
+        drag(springView, 800, 200);
+        runUntil(() -> grid.getAdapter().getItemCount() == 20);
+
+        grid.scrollToPosition(0);
+        layout(springView);
+        grid.getChildAt(1).performClick();
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SmallVideoActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(1, open.getIntExtra("position", -1));
+        ArrayList<?> videos = (ArrayList<?>) open.getBundleExtra("SmallBundle").getSerializable("smallData");
+        assertEquals(20, videos.size());
+    }
+
+    @Test
+    public void theSignedRequestCarriesTheSignatureOfTheServersRule() throws Exception {
+        newsTab(new NewsFragment());
+        RecordedRequest info = server.takeRequest();
+        if (!info.getPath().startsWith("/app/info")) {
+            info = server.takeRequest();
+        }
+        Uri url = Uri.parse(info.getRequestUrl().toString());
+        String signed = "appkey=" + url.getQueryParameter("appkey") + "&platform=" + url.getQueryParameter("platform")
+                + "&timestamp=" + url.getQueryParameter("timestamp") + "&version=" + url.getQueryParameter("version");
+        byte[] md5 = MessageDigest.getInstance("MD5").digest(("YOUR_SECRET_KEY" + signed).getBytes("UTF-8"));
+        assertEquals("YOUR_APP_KEY", url.getQueryParameter("appkey"));
+        assertEquals(String.format("%032x", new BigInteger(1, md5)), url.getQueryParameter("sign"));
+    }
+
+    @Test
+    public void thePagerStartsTheTappedVideoSwitchesOnSwipeAndLoadsMoreNearTheEnd() {
+        ArrayList<SmallVideoListResponse.SmallVideoBean> videos = new ArrayList<>();
+        for (int i = 0; i < 5; i++) {
+            SmallVideoListResponse.SmallVideoBean bean = new SmallVideoListResponse.SmallVideoBean();
+            bean.setVideo_url("http://127.0.0.1:8800/local" + i + ".mp4");
+            videos.add(bean);
+        }
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("smallData", videos);
+        Intent intent = new Intent().putExtra("SmallBundle", bundle).putExtra("position", 0);
+        SmallVideoActivity activity = Robolectric.buildActivity(SmallVideoActivity.class, intent).setup().get();
+        RecyclerView pager = activity.findViewById(R.id.small_video_recyclerview);
+        layout(pager);
+        SmallVideoHolder first = (SmallVideoHolder) pager.findViewHolderForAdapterPosition(0);
+        assertSame(first.videoView, JZVideoPlayerManager.getCurrentJzvd());
+        assertEquals("http://127.0.0.1:8800/local0.mp4", first.videoView.getCurrentUrl());
+
+        pager.smoothScrollToPosition(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        SmallVideoHolder second = (SmallVideoHolder) pager.findViewHolderForAdapterPosition(1);
+        assertSame(second.videoView, JZVideoPlayerManager.getCurrentJzvd());
+        assertTrue(first.videoView.currentState != second.videoView.currentState);
+        runUntil(() -> pager.getAdapter().getItemCount() == 15);
+    }
+}
