@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.os.Environment;
+import android.os.Process;
 import android.os.StatFs;
 import android.os.storage.StorageManager;
 
@@ -64,7 +65,8 @@ public class UtilsSystem {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 StorageStatsManager statsManager =
                         (StorageStatsManager) context.getSystemService(Context.STORAGE_STATS_SERVICE);
-                StorageStats stats = statsManager.queryStatsForUid(StorageManager.UUID_DEFAULT, app.uid);
+                StorageStats stats = statsManager.queryStatsForPackage(StorageManager.UUID_DEFAULT,
+                        app.packageName, Process.myUserHandle());
                 total += stats.getAppBytes() + stats.getDataBytes() + stats.getCacheBytes();
             } else if (app.sourceDir != null) {
                 total += new File(app.sourceDir).length();

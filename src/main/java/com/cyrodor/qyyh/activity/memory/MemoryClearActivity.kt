@@ -108,10 +108,10 @@ class MemoryClearActivity : BaseActivity(), View.OnClickListener {
         findViewById<TextView>(R.id.clear_finish_text).visibility = View.VISIBLE
         var afterMemory = getAvailMemory(this)
 
-        // The size text appears only when the first reading exceeds the second. A zero or negative
-        // difference shows the fixed message instead.
-        if ((preAvaiMemory - afterMemory) > 0) {
-            findViewById<TextView>(R.id.clear_finish_text).text = "累计清理" + UtilsSystem.toFileSize(preAvaiMemory - afterMemory).toString() + "的垃圾"
+        // Killing processes frees memory, so the size text appears only when the second reading
+        // exceeds the first. A zero or negative difference shows the fixed message instead.
+        if ((afterMemory - preAvaiMemory) > 0) {
+            findViewById<TextView>(R.id.clear_finish_text).text = "累计清理" + UtilsSystem.toFileSize(afterMemory - preAvaiMemory).toString() + "的垃圾"
         } else {
             findViewById<TextView>(R.id.clear_finish_text).text = "您的手机已经很干净了哦"
         }
