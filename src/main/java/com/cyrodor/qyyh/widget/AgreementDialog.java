@@ -3,6 +3,7 @@ package com.cyrodor.qyyh.widget;
 import android.app.Dialog;
 import android.content.Context;
 import android.text.Html;
+import android.view.View;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -38,6 +39,16 @@ public class AgreementDialog extends Dialog {
         unagree_but = (LinearLayout) findViewById(R.id.unagree_but);
 
         agree_but = (LinearLayout) findViewById(R.id.agree_but);
+
+        // Either choice closes the dialog.
+        View.OnClickListener close = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        };
+        unagree_but.setOnClickListener(close);
+        agree_but.setOnClickListener(close);
 
         // Html.fromHtml applies the font colors. The two bracketed titles are blue (#3C76FF) and
         // the rest is black, but they are colored text only.

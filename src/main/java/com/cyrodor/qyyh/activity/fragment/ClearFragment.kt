@@ -332,7 +332,7 @@ class ClearFragment : BaseFragment(), View.OnClickListener {
 
     // 获取视频文件
     private fun getVideo(){
-        FileRequestHelper.getInstance(context).requestVideo(requestCallback = object : FileRequestCallback{
+        FileRequestHelper.getInstance(context).requestVideo(object : FileRequestCallback{
             override fun onSuccess(fileEntityList: MutableList<FileEntity>?) {
                 fileEntityList?.forEach {
                     // videoTotal is only ever added to in this class, so it grows again if
@@ -354,7 +354,7 @@ class ClearFragment : BaseFragment(), View.OnClickListener {
 
     // 获取图片文件
     private fun getImage(){
-        FileRequestHelper.getInstance(context).requestImage(requestCallback = object : FileRequestCallback{
+        FileRequestHelper.getInstance(context).requestImage(object : FileRequestCallback{
             override fun onSuccess(fileEntityList: MutableList<FileEntity>?) {
                 // A null list keeps the previous count but still posts 1003.
                 if (fileEntityList != null){
@@ -374,7 +374,7 @@ class ClearFragment : BaseFragment(), View.OnClickListener {
 
     // 扫描APK文件
     private fun getAPKs(){
-        FileRequestHelper.getInstance(context).requestAPks(requestCallback = object : FileRequestCallback{
+        FileRequestHelper.getInstance(context).requestAPks(object : FileRequestCallback{
             override fun onSuccess(fileEntityList: MutableList<FileEntity>?) {
                 if (fileEntityList != null){
                     // Each success replaces the previous scan's paths with a fresh list. A null
@@ -404,7 +404,7 @@ class ClearFragment : BaseFragment(), View.OnClickListener {
 
     // 扫描微信图片文件
     private fun getWXImage(){
-        FileRequestHelper.getInstance(context).requestWXImage(requestCallback = object : FileRequestCallback{
+        FileRequestHelper.getInstance(context).requestWXImage(object : FileRequestCallback{
             override fun onSuccess(fileEntityList: MutableList<FileEntity>?) {
                 if (fileEntityList != null){
                     imagePatchList = ArrayList<String>()
@@ -429,7 +429,7 @@ class ClearFragment : BaseFragment(), View.OnClickListener {
 
     // 扫描微信视频文件
     private fun getWXVideo(){
-        FileRequestHelper.getInstance(context).requestWXVideo(requestCallback = object : FileRequestCallback{
+        FileRequestHelper.getInstance(context).requestWXVideo(object : FileRequestCallback{
             override fun onSuccess(fileEntityList: MutableList<FileEntity>?) {
                 if (fileEntityList != null){
                     videoPatchList = ArrayList<String>()
@@ -453,7 +453,7 @@ class ClearFragment : BaseFragment(), View.OnClickListener {
 
     // 扫描微信语音文件
     private fun getWXVoice(){
-        FileRequestHelper.getInstance(context).requestWXVoice(requestCallback = object : FileRequestCallback{
+        FileRequestHelper.getInstance(context).requestWXVoice(object : FileRequestCallback{
             override fun onSuccess(fileEntityList: MutableList<FileEntity>?) {
                 if (fileEntityList != null){
                     voicePatchList = ArrayList<String>()
