@@ -128,13 +128,17 @@ public class FileScreensTest {
     public void allFilesOpensAKnownTypeAndAsksHowToOpenAnUnknownOne() {
         make("notes.txt", 10);
         make("data.xyz", 10);
+        make("setup.apk", 10);
         AllFilesActivity activity = Robolectric.buildActivity(AllFilesActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.file_recycleview);
-        runUntil(() -> list.getAdapter().getItemCount() == 2);
+        runUntil(() -> list.getAdapter().getItemCount() == 3);
         List<String> names = rowTexts(list, R.id.textView_name);
 
         list.getChildAt(names.indexOf("notes.txt")).performClick();
         assertEquals("text/plain", shadowOf(activity).getNextStartedActivity().getType());
+        // An APK row is bound whole, with its own name and click.
+        list.getChildAt(names.indexOf("setup.apk")).performClick();
+        assertEquals("application/vnd.android.package-archive", shadowOf(activity).getNextStartedActivity().getType());
 
         list.getChildAt(names.indexOf("data.xyz")).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -12,12 +12,12 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.cyrodor.qyyh.R;
+import com.cyrodor.qyyh.activity.MainActivity;
 import com.cyrodor.qyyh.activity.fragment.NewsFragment;
 import com.cyrodor.qyyh.activity.smallvideo.SmallVideoActivity;
 import com.cyrodor.qyyh.adapter.viewholder.SmallVideoHolder;
@@ -79,9 +79,11 @@ public class NewsTest {
         server.shutdown();
     }
 
-    private static FragmentActivity newsTab(NewsFragment fragment) {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+    /** Opens the app's third tab. */
+    private static MainActivity newsTab() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.findViewById(R.id.main_ll_tab3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
 
@@ -94,8 +96,8 @@ public class NewsTest {
 
     @Test
     public void theNewsTabShowsTheServersVideosLoadsMoreOnPullUpAndOpensTheTappedOne() {
-        NewsFragment fragment = new NewsFragment();
-        FragmentActivity activity = newsTab(fragment);
+        MainActivity activity = newsTab();
+        NewsFragment fragment = (NewsFragment) activity.getSupportFragmentManager().findFragmentByTag(NewsFragment.class.getName());
         RecyclerView grid = fragment.requireView().findViewById(R.id.video_list_recyclerview);
         runUntil(() -> grid.getAdapter().getItemCount() == 10);
 
@@ -118,7 +120,7 @@ public class NewsTest {
 
     @Test
     public void theSignedRequestCarriesTheSignatureOfTheServersRule() throws Exception {
-        newsTab(new NewsFragment());
+        newsTab();
         RecordedRequest info = server.takeRequest();
         if (!info.getPath().startsWith("/app/info")) {
             info = server.takeRequest();
