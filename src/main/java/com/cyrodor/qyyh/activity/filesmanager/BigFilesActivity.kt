@@ -23,7 +23,6 @@ import com.cyrodor.qyyh.utils.FileTypeUtils
 import com.cyrodor.qyyh.widget.MyDividerItemDecoration
 
 import java.io.File
-import java.util.Date
 
 /***************
  * 界面功能:大文件模块
