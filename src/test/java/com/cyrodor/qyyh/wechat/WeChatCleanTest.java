@@ -65,7 +65,7 @@ public class WeChatCleanTest {
     }
 
     @Test
-    public void anUncheckedCategoryLeavesTheTotalAndIsNotCleaned() {
+    public void anUncheckedCategoryLeavesTheTotalIsNotCleanedAndIsNotCountedByTheRescan() {
         File mini = make("tencent/MicroMsg/wxacache/a", 1000);
         make("tencent/MicroMsg/videocache/v1/b", 2000);
         File log = make("tencent/MicroMsg/xlog/c", 3000);
@@ -77,5 +77,11 @@ public class WeChatCleanTest {
         activity.findViewById(R.id.clear_but_rl).performClick();
         assertTrue(mini.exists());
         assertFalse(log.exists());
+        // The rescan labels the mini-program cache left on disk; with no box ticked the totals stay 0.
+        ((TextView) activity.findViewById(R.id.web_cache_text)).setText("");
+        runUntil(() -> text(activity, R.id.web_cache_text).equals("已选1000.00B"));
+        assertEquals("清理0B", text(activity, R.id.clear_but_text));
+        assertEquals("已选0B", text(activity, R.id.all_rub_text));
+        assertFalse(((CheckBox) activity.findViewById(R.id.all_rub_check)).isChecked());
     }
 }

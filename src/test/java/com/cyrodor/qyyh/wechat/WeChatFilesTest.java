@@ -124,6 +124,33 @@ public class WeChatFilesTest {
     }
 
     @Test
+    public void oneHeaderTapUnticksADayTickedByHandAndADeletedDayLeavesNoRow() {
+        File p1 = make("tencent/MicroMsg/acc/image2/ab/cd/p1", 100, 0);
+        make("tencent/MicroMsg/acc/image2/ab/cd/p2", 200, 0);
+        File p3 = make("tencent/MicroMsg/acc/image2/ef/gh/p3", 300, 3);
+        WXFilesActivity activity = open();
+        View page = tab(activity, 0);
+        RecyclerView images = page.findViewById(R.id.wx_image_recycleview);
+        layout(images);
+        int today = ((TextView) images.getChildAt(0).findViewById(R.id.img_number_text)).getText().toString().contains("2") ? 0 : 1;
+
+        RecyclerView files = images.getChildAt(today).findViewById(R.id.item_img_recycleview);
+        layout(files);
+        files.getChildAt(0).findViewById(R.id.item_img_check).performClick();
+        files.getChildAt(1).findViewById(R.id.item_img_check).performClick();
+        assertEquals("清理300.00B", ((TextView) page.findViewById(R.id.wx_image_delete_text)).getText().toString());
+        images.getChildAt(today).findViewById(R.id.img_check).performClick();
+        assertEquals(View.GONE, page.findViewById(R.id.wx_image_delete_rl).getVisibility());
+
+        layout(images);
+        images.getChildAt(today).findViewById(R.id.img_check).performClick();
+        page.findViewById(R.id.wx_image_delete_rl).performClick();
+        assertFalse(p1.exists());
+        assertTrue(p3.exists());
+        assertEquals(1, images.getAdapter().getItemCount());
+    }
+
+    @Test
     public void theFourthTabOpensReceivedFilesAndStickers() {
         make("tencent/MicroMsg/acc/image2/ab/cd/p1", 100, 0);
         WXFilesActivity activity = open();

@@ -235,54 +235,35 @@ public class WXClearActivity extends AppCompatActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1001:
-                    // These totals ignore the check flags. For example, 2,000,000 + 3,000,000 +
-                    // 500,000 gives 5,500,000 bytes.
-                    select_all_size_text.setText(UtilsSystem.toFileSizeNoUnit((cacheSize + videoCacheSize + webCacheSize)));
-                    select_all_name_text.setText(UtilsSystem.toFileSizeUnit((cacheSize + videoCacheSize + webCacheSize)));
-                    all_rub_text.setText("已选"+ UtilsSystem.toFileSize((cacheSize + videoCacheSize + webCacheSize)));
-                    clear_but_text.setText(("清理"+  UtilsSystem.toFileSize((cacheSize + videoCacheSize + webCacheSize))));
+                    // The totals count only the checked categories, as setRubsize sums them.
+                    setRubsize();
                     web_cache_text.setText("已选"+UtilsSystem.toFileSize(webCacheSize) );
                     break;
                 case 1002:
                     // Scan-finished cases refresh only the totals; the per-category label is set
                     // in the matching per-file case.
-                    select_all_size_text.setText(UtilsSystem.toFileSizeNoUnit((cacheSize + videoCacheSize + webCacheSize)));
-                    select_all_name_text.setText(UtilsSystem.toFileSizeUnit((cacheSize + videoCacheSize + webCacheSize)));
-                    all_rub_text.setText("已选"+ UtilsSystem.toFileSize((cacheSize + videoCacheSize + webCacheSize)));
-                    clear_but_text.setText(("清理"+  UtilsSystem.toFileSize((cacheSize + videoCacheSize + webCacheSize))));
+                    setRubsize();
 
                     break;
                 case 1003:
-                    select_all_size_text.setText(UtilsSystem.toFileSizeNoUnit((cacheSize + videoCacheSize + webCacheSize)));
-                    all_rub_text.setText("已选"+ UtilsSystem.toFileSize((cacheSize + videoCacheSize + webCacheSize)));
-                    select_all_name_text.setText(UtilsSystem.toFileSizeUnit((cacheSize + videoCacheSize + webCacheSize)));
+                    setRubsize();
                     other_cache_text.setText("已选"+UtilsSystem.toFileSize(videoCacheSize) );
-                    clear_but_text.setText(("清理"+  UtilsSystem.toFileSize((cacheSize + videoCacheSize + webCacheSize))));
 
                     break;
                 case 1004:
-                    select_all_size_text.setText(UtilsSystem.toFileSizeNoUnit((cacheSize + videoCacheSize + webCacheSize)));
-                    select_all_name_text.setText(UtilsSystem.toFileSizeUnit((cacheSize + videoCacheSize + webCacheSize)));
-                    all_rub_text.setText("已选"+ UtilsSystem.toFileSize((cacheSize + videoCacheSize + webCacheSize)));
-                    clear_but_text.setText(("清理"+  UtilsSystem.toFileSize((cacheSize + videoCacheSize + webCacheSize))));
+                    setRubsize();
 
                     break;
 
 
                 case 1005:
-                    all_rub_text.setText("已选"+ UtilsSystem.toFileSize((cacheSize + videoCacheSize + webCacheSize)));
-                    select_all_size_text.setText(UtilsSystem.toFileSizeNoUnit((cacheSize + videoCacheSize + webCacheSize)));
-                    select_all_name_text.setText(UtilsSystem.toFileSizeUnit((cacheSize + videoCacheSize + webCacheSize)));
-                    clear_but_text.setText(("清理"+  UtilsSystem.toFileSize((cacheSize + videoCacheSize + webCacheSize))));
+                    setRubsize();
                     rub_size_text.setText("已选"+UtilsSystem.toFileSize(cacheSize) );
 
                     break;
 
                 case 1006:
-                    select_all_size_text.setText(UtilsSystem.toFileSizeNoUnit((cacheSize + videoCacheSize + webCacheSize)));
-                    select_all_name_text.setText(UtilsSystem.toFileSizeUnit((cacheSize + videoCacheSize + webCacheSize)));
-                    all_rub_text.setText("已选"+ UtilsSystem.toFileSize((cacheSize + videoCacheSize + webCacheSize)));
-                    clear_but_text.setText(("清理"+  UtilsSystem.toFileSize((cacheSize + videoCacheSize + webCacheSize))));
+                    setRubsize();
 
                     break;
 
@@ -368,8 +349,8 @@ public class WXClearActivity extends AppCompatActivity {
             }
             web_cache_text.setText("清理完毕");
         }
-        // Totals and flags are zeroed and the boxes unchecked before the rescans start, so the
-        // labels show 0 until the new scan messages arrive.
+        // Totals and flags are zeroed and all boxes, the master box too, unchecked before the
+        // rescans start, so the totals show 0 until a category is checked again.
         cacheSize = 0;
         videoCacheSize = 0;
         webCacheSize = 0;
@@ -378,9 +359,11 @@ public class WXClearActivity extends AppCompatActivity {
         web_cache_check_flag=false;
 
         setChecBox();
+        all_rub_check.setChecked(false);
         setRubsize();
 
-        // The rescans add to the zeroed totals again, so the labels show what is left on disk.
+        // The rescans add to the zeroed totals again, so the category labels show what is left
+        // on disk.
         loadCache();
         loadVideoCache();
         loadXLog();

@@ -278,7 +278,7 @@ public class WXDownloadActivity extends AppCompatActivity {
      */
     public void deleteMeth() {
         // Deletes each checked file that still exists and removes it from its group. A group that
-        // ends up empty stays in the list. A checked entry whose file is already gone is kept and
+        // ends up empty leaves the list. A checked entry whose file is already gone is kept and
         // stays checked.
         try {
             for (int i = 0; i < mDataset.size(); i++) {
@@ -291,6 +291,11 @@ public class WXDownloadActivity extends AppCompatActivity {
                             j--;
                         }
                     }
+                }
+            }
+            for (int i = mDataset.size() - 1; i >= 0; i--) {
+                if (((WXDownloadEntity) mDataset.get(i)).getWxDownloadFileEntities().isEmpty()) {
+                    mDataset.remove(i);
                 }
             }
             // The delete bar is hidden here, but selectSize and the select-all state are left as

@@ -393,8 +393,8 @@ public class WXEmojiActivity extends AppCompatActivity {
 
     //删除
     public void deleteMeth() {
-        // Checked files are deleted from storage and removed from their group. Groups stay in
-        // mDataset even when they become empty.
+        // Checked files are deleted from storage and removed from their group. Groups that become
+        // empty leave mDataset.
         try {
             //删除目录
             for (int i = 0; i < mDataset.size(); i++) {
@@ -410,6 +410,12 @@ public class WXEmojiActivity extends AppCompatActivity {
                             j--;
                         }
                     }
+                }
+            }
+
+            for (int i = mDataset.size() - 1; i >= 0; i--) {
+                if (((WXEmojiEntity) mDataset.get(i)).getWxEmojiFileEntities().isEmpty()) {
+                    mDataset.remove(i);
                 }
             }
 

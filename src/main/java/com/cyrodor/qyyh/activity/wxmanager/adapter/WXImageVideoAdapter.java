@@ -16,6 +16,7 @@ import com.cyrodor.qyyh.activity.wxmanager.adapter.viewholder.WXImageViewHolder;
 import com.cyrodor.qyyh.activity.wxmanager.adapter.viewholder.WXVideoViewHolder;
 import com.cyrodor.qyyh.activity.wxmanager.adapter.viewholder.WXVoiceViewHolder;
 import com.cyrodor.qyyh.adapter.viewholder.ZhanWeiViewHolder;
+import com.cyrodor.qyyh.entity.FileEntity;
 import com.cyrodor.qyyh.entity.WXDownloadEntity;
 import com.cyrodor.qyyh.entity.WXDownloadFileEntity;
 import com.cyrodor.qyyh.entity.WXEmojiEntity;
@@ -30,6 +31,7 @@ import com.cyrodor.qyyh.widget.MyDividerItemDecoration;
 import com.cyrodor.qyyh.widget.WXItemFileDividerItemDecoration;
 
 import java.util.ArrayList;
+import java.util.List;
 
 public class WXImageVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private ArrayList<Object> mDataset;
@@ -211,10 +213,11 @@ public class WXImageVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         viewHolder.video_check.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only the toggled value is computed and reported. Nothing here changes the entity
-                // or its children, so the new state appears only if the listener updates the data
+                // Only the toggled value is computed and reported: a day whose files are all
+                // checked is unchecked, any other is checked. Nothing here changes the entity or
+                // its children, so the new state appears only if the listener updates the data
                 // and rebinds the row.
-                boolean nowChecked = !wxVideoEntity.isCheck();//状态取反
+                boolean nowChecked = !allChecked(list);//状态取反
 
                 if (mOnItemClickListener != null) {
                     mOnItemClickListener.OnOutItemClick(position, nowChecked);
@@ -279,7 +282,7 @@ public class WXImageVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         viewHolder.img_check.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean nowChecked = !wxImageEntity.isCheck();//状态取反
+                boolean nowChecked = !allChecked(list);//状态取反
                 if (mOnItemClickListener != null) {
                     mOnItemClickListener.OnOutItemClick(position, nowChecked);
                 }
@@ -338,7 +341,7 @@ public class WXImageVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         viewHolder.emoji_check.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean nowChecked = !wxEmojiEntity.isCheck();//状态取反
+                boolean nowChecked = !allChecked(list);//状态取反
                 if (mOnItemClickListener != null) {
                     mOnItemClickListener.OnOutItemClick(position, nowChecked);
                 }
@@ -398,7 +401,7 @@ public class WXImageVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         viewHolder.voice_check.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean nowChecked = !wxVoiceEntity.isCheck();//状态取反
+                boolean nowChecked = !allChecked(list);//状态取反
                 if (mOnItemClickListener != null) {
                     mOnItemClickListener.OnOutItemClick(position, nowChecked);
                 }
@@ -464,7 +467,7 @@ public class WXImageVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         viewHolder.download_file_check.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean nowChecked = !wxDownloadEntity.isCheck();//状态取反
+                boolean nowChecked = !allChecked(list);//状态取反
                 if (mOnItemClickListener != null) {
                     mOnItemClickListener.OnOutItemClick(position, nowChecked);
                 }
@@ -485,6 +488,18 @@ public class WXImageVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         viewHolder.item_download_file_recycleview.setAdapter(wxItemImageVideoAdapter);
     }
 
+    /**
+     * Whether every file of a day's list is checked, as its header icon shows.
+     */
+    private static boolean allChecked(List<Object> list) {
+        for (Object file : list) {
+            if (!((FileEntity) file).isCheck()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     private OnItemClickListener mOnItemClickListener;
 
     public interface OnItemClickListener {
@@ -495,8 +510,8 @@ public class WXImageVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         void OnItemClick(int position, int childPosition, boolean isChecked);
 
         /**
-         * isChecked is the inverse of the outer entity's current isCheck. The entity itself is not
-         * changed before this call.
+         * isChecked is false when every file of the group is checked, true otherwise. The entity
+         * itself is not changed before this call.
          */
         void OnOutItemClick(int position, boolean isChecked);//最外层ITEM点击事件
     }

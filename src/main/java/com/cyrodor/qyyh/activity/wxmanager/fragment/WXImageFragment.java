@@ -276,8 +276,14 @@ public class WXImageFragment extends Fragment implements View.OnClickListener {
                     }
                 }
             }
-            // A full refresh is needed because any group may have lost entries. Groups whose files
-            // were all removed stay in mDataset.
+            // A group whose files were all removed is dropped, from the end so the indexes still
+            // to visit do not shift.
+            for (int i = mDataset.size() - 1; i >= 0; i--) {
+                if (((WXImageEntity) mDataset.get(i)).getWxImageFileEntities().isEmpty()) {
+                    mDataset.remove(i);
+                }
+            }
+            // A full refresh is needed because any group may have lost entries.
             wxImageVideoAdapter.notifyDataSetChanged();
             wx_image_delete_rl.setVisibility(View.GONE);
         }catch (Exception e){

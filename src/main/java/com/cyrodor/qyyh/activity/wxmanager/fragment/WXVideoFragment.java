@@ -230,7 +230,7 @@ public class WXVideoFragment extends Fragment implements View.OnClickListener {
             for (int i = 0; i < mDataset.size(); i++) {
                 for (int j = 0; j < ((WXVideoEntity) mDataset.get(i)).getWxVideoFileEntities().size(); j++) {
                     // A checked file that no longer exists is skipped, so it stays in the list and
-                    // stays checked. Groups are kept even when all their files are removed.
+                    // stays checked.
                     if (((WXVideoEntity) mDataset.get(i)).getWxVideoFileEntities().get(j).isCheck() == true && ((WXVideoEntity) mDataset.get(i)).getWxVideoFileEntities().get(j).getFile().exists() ) {
                             ((WXVideoEntity) mDataset.get(i)).getWxVideoFileEntities().get(j).getFile().delete();
                         ((WXVideoEntity) mDataset.get(i)).getWxVideoFileEntities().remove(j);
@@ -240,6 +240,12 @@ public class WXVideoFragment extends Fragment implements View.OnClickListener {
                 }
             }
 
+            // Groups left with no files are dropped, from the end.
+            for (int i = mDataset.size() - 1; i >= 0; i--) {
+                if (((WXVideoEntity) mDataset.get(i)).getWxVideoFileEntities().isEmpty()) {
+                    mDataset.remove(i);
+                }
+            }
             // One full refresh runs after all removals, because rows shift as entries are taken
             // out.
             wxImageVideoAdapter.notifyDataSetChanged();

@@ -229,8 +229,13 @@ public class WXVoiceFragment extends Fragment implements View.OnClickListener {
                     }
                 }
             }
-            // Groups stay in mDataset even when all their files were removed. selectSize and
-            // allChecked are not reset here.
+            // Groups left with no files are dropped, from the end. selectSize and allChecked are
+            // not reset here.
+            for (int i = mDataset.size() - 1; i >= 0; i--) {
+                if (((WXVoiceEntity) mDataset.get(i)).getWxVoiceFileEntities().isEmpty()) {
+                    mDataset.remove(i);
+                }
+            }
             wxImageVideoAdapter.notifyDataSetChanged();
             wx_voice_delete_rl.setVisibility(View.GONE);
         }catch (Exception e){
