@@ -1,12 +1,10 @@
 package com.cyrodor.qyyh.entity;
 
-import android.graphics.drawable.Drawable;
-
 import java.io.File;
 
 /**
  * One row of a file list: the file, its check flag, the screen it belongs to (FileModuleManager),
- * its kind (FileTypeManager), the title of its group and an optional icon.
+ * its kind (FileTypeManager) and the title of its group.
  */
 public class FileEntity {
     private File file;
@@ -14,7 +12,6 @@ public class FileEntity {
     private int module;
     private int type;
     private String title;
-    private Drawable drawable;
 
     public File getFile() {
         return file;
@@ -54,9 +51,5 @@ public class FileEntity {
 
     public void setTitle(String title) {
         this.title = title;
-    }
-
-    public Drawable getDrawable() {
-        return drawable;
     }
 }

@@ -12,6 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -30,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -49,12 +52,21 @@ public class FileScreensTest {
     }
 
     @Test
-    public void apkManagerListsTheApksAndDeletesTheCheckedOnesAfterConfirming() {
+    public void apkManagerListsTheApksWithTheirIconsAndDeletesTheCheckedOnesAfterConfirming() {
         File[] apks = {make("Download/a.apk", 100), make("x/y/b.apk", 200), make("c.apk", 300)};
+        // The package manager reads a.apk as a package whose icon is sel_check.
+        PackageInfo archive = new PackageInfo();
+        archive.packageName = RuntimeEnvironment.getApplication().getPackageName();
+        archive.applicationInfo = new ApplicationInfo();
+        archive.applicationInfo.packageName = archive.packageName;
+        archive.applicationInfo.icon = R.drawable.sel_check;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setPackageArchiveInfo(apks[0].getPath(), archive);
         ApksManagerActivity activity = Robolectric.buildActivity(ApksManagerActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.apk_recycleview);
         runUntil(() -> list.getAdapter().getItemCount() == 3);
         List<String> names = rowTexts(list, R.id.image_name);
+        View apkRow = list.getChildAt(names.indexOf("a.apk"));
+        assertEquals(R.drawable.sel_check, shadowOf(apkRow.findViewById(R.id.image_imageView).getBackground()).getCreatedFromResId());
         Collections.sort(names);
         assertEquals(Arrays.asList("a.apk", "b.apk", "c.apk"), names);
 
@@ -68,6 +80,7 @@ public class FileScreensTest {
             assertFalse(apk.exists());
         }
         assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals(View.GONE, activity.findViewById(R.id.apk_delete_but).getVisibility());
     }
 
     @Test
@@ -171,6 +184,12 @@ public class FileScreensTest {
         assertFalse(twelve.exists());
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals(View.GONE, activity.findViewById(R.id.big_file_delete_but).getVisibility());
+        // The rows that moved up into the deleted row's place show no tick.
+        layout(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View check = list.getChildAt(i).findViewById(R.id.file_check);
+            assertEquals(R.drawable.sel_nor, shadowOf(check.getBackground()).getCreatedFromResId());
+        }
     }
 
     @Test

@@ -52,12 +52,12 @@ public class FakeMediaStore extends ContentProvider {
         return cursor;
     }
 
-    /** Deletes the rows whose display name is the argument, as the screens ask. */
+    /** Deletes the rows whose path is the argument, for the screens' "_data=?" selection. */
     @Override
     public int delete(Uri uri, String selection, String[] args) {
         int deleted = 0;
         for (Iterator<File> rows = rows(uri).iterator(); rows.hasNext(); ) {
-            if (rows.next().getName().equals(args[0])) {
+            if (rows.next().getPath().equals(args[0])) {
                 rows.remove();
                 deleted++;
             }

@@ -87,16 +87,16 @@ public class MediaCleanTest {
     }
 
     @Test
-    public void oneOrTwoCheckedItemsAreDeletedWithoutAsking() {
-        File kept = make("Media/kept.jpg", 100);
-        File gone = make("Media/gone.jpg", 200);
+    public void oneOrTwoCheckedItemsAreDeletedWithoutAskingAndASameNamedOneStays() {
+        File kept = make("Pictures/Saved/IMG_1.jpg", 100);
+        File gone = make("DCIM/Camera/IMG_1.jpg", 200);
         FakeMediaStore.register().add(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, kept, gone);
         Activity activity = Robolectric.buildActivity(ImageClearActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.image_recycleview);
         runUntil(() -> list.getAdapter().getItemCount() == 2);
         layout(list);
         for (int i = 0; i < 2; i++) {
-            if (((TextView) list.getChildAt(i).findViewById(R.id.image_name)).getText().toString().equals("gone.jpg")) {
+            if (((TextView) list.getChildAt(i).findViewById(R.id.image_path)).getText().toString().equals(gone.getPath())) {
                 list.getChildAt(i).performClick();
             }
         }
@@ -104,5 +104,7 @@ public class MediaCleanTest {
         assertFalse(gone.exists());
         assertTrue(kept.exists());
         runUntil(() -> list.getAdapter().getItemCount() == 1);
+        layout(list);
+        assertEquals(kept.getPath(), ((TextView) list.getChildAt(0).findViewById(R.id.image_path)).getText().toString());
     }
 }

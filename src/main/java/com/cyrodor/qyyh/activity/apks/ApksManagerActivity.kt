@@ -179,6 +179,7 @@ class ApksManagerActivity : BaseActivity(), View.OnClickListener {
             }
             // Shown after every pass, even when some checked files could not be deleted.
             Toast.makeText(this, "删除完成", Toast.LENGTH_SHORT).show()
+            AnimationUtil.with().moveToViewBottom(apk_delete_but, 500)
         } catch (ex: Exception) {
             ex.printStackTrace()
         }

@@ -67,10 +67,10 @@ class AudioClearActivity : BaseActivity(), View.OnClickListener {
         try {
             for (i in 0 until mDataset.size) {
                 if (mDataset[i].isCheck) {
-                    // Rows are matched on display name alone, not on path.
+                    // Rows are matched on the file's path.
                     contentResolver.delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
-                        MediaStore.MediaColumns.DISPLAY_NAME + "=?",
-                        arrayOf(mDataset[i].file.name.toString()))
+                        MediaStore.MediaColumns.DATA + "=?",
+                        arrayOf(mDataset[i].file.path))
                     // The row and the file are deleted separately. A file that no longer exists is
                     // skipped.
                     var file = File(mDataset[i].file.path)

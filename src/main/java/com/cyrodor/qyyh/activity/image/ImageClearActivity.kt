@@ -117,12 +117,12 @@ class ImageClearActivity:BaseActivity() ,View.OnClickListener{
             // animation and the reload.
             for (i in mDataset.indices) {
                 if (mDataset[i].isCheck) {
-                    // The MediaStore row is matched by display name only, and the file on disk is
+                    // The MediaStore row is matched by the file's path, and the file on disk is
                     // deleted separately.
                     contentResolver.delete(
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                        MediaStore.Images.Media.DISPLAY_NAME + "=?",
-                        arrayOf(mDataset[i].file.name.toString())
+                        MediaStore.MediaColumns.DATA + "=?",
+                        arrayOf(mDataset[i].file.path)
                     )
                     val file = File(mDataset[i].file.path)
                     if (file.exists()) {

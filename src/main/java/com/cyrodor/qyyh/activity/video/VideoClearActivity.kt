@@ -142,14 +142,13 @@ class VideoClearActivity : BaseActivity(), View.OnClickListener {
     fun clearData() {
         try {
             for (i in mDataset.indices) {
-                // The row is matched by display name only, so every video row with that name is
-                // removed, whatever its folder.
+                // The row is matched by the file's path, so only this file's row is removed.
                 if (mDataset[i].isCheck == true) {
                     //从媒体库中删除记录
                     contentResolver?.delete(
                         MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
-                        MediaStore.Images.Media.DISPLAY_NAME + "=?",
-                        arrayOf(mDataset[i].file.getName())
+                        MediaStore.MediaColumns.DATA + "=?",
+                        arrayOf(mDataset[i].file.path)
                     )
                     //删除文件 最后删除文件
                     val aFile = File(mDataset[i].file.path)

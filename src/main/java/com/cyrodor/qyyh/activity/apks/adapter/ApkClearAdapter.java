@@ -11,6 +11,7 @@ import com.cyrodor.qyyh.R;
 import com.cyrodor.qyyh.adapter.viewholder.ImageViewHolder;
 import com.cyrodor.qyyh.adapter.viewholder.ZhanWeiViewHolder;
 import com.cyrodor.qyyh.entity.FileEntity;
+import com.cyrodor.qyyh.utils.APKUtil;
 import com.cyrodor.qyyh.utils.UtilsSystem;
 
 import java.util.ArrayList;
@@ -86,12 +87,11 @@ public class ApkClearAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void addApk(RecyclerView.ViewHolder holder, final int position) {
         final ImageViewHolder viewHolder = (ImageViewHolder) holder;
         final FileEntity apkClearBean = mDataset.get(position);
-        if (apkClearBean.getDrawable() != null) {
-            // setBackground exists only from API 16. Below that the icon keeps its previous
-            // background, possibly one from a recycled row.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                viewHolder.image_imageView.setBackground(apkClearBean.getDrawable());
-            }
+        // The icon is read from the APK file, as the other file screens do. setBackground exists
+        // only from API 16. Below that the icon keeps its previous background, possibly one from
+        // a recycled row.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+            viewHolder.image_imageView.setBackground(APKUtil.getApkIcon(mContext, apkClearBean.getFile().getPath()));
         }
         viewHolder.image_name.setText(apkClearBean.getFile().getName());
         viewHolder.image_path.setText(apkClearBean.getFile().getPath());

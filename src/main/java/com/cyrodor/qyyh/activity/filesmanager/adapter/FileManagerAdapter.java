@@ -161,6 +161,7 @@ public class FileManagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         String time = chargeSecondsToNowTime(fileName.getFile().lastModified());
         viewHolder2.file_info.setText(time);
         viewHolder2.file_size.setText(UtilsSystem.toFileSize(fileName.getFile().length()));
+        viewHolder2.file_check.setBackgroundResource(fileName.isCheck() ? R.drawable.sel_check : R.drawable.sel_nor);
 
         // The adapter never changes the entity's check flag; the listener must update it, or every
         // tap sends the same value. A listener must be set before a tap, since nothing here checks
@@ -218,6 +219,7 @@ public class FileManagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         String time = chargeSecondsToNowTime(fileEntity.getFile().lastModified());
         // Size and time share one line, separated by five spaces.
         viewHolder2.file_info.setText(UtilsSystem.toFileSize(fileEntity.getFile().length()) + "     " + time);
+        viewHolder2.file_check.setBackgroundResource(fileEntity.isCheck() ? R.drawable.sel_check : R.drawable.sel_nor);
 
         viewHolder2.file_check.setOnClickListener(new View.OnClickListener() {
             @Override
