@@ -116,6 +116,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void addSmallVideoLayout(RecyclerView.ViewHolder h, int position) {
         SmallVideoViewHolder holder = (SmallVideoViewHolder) h;
         final SmallVideoListResponse.SmallVideoBean smallVideoBean = mDataset.get(position);
+        holder.small_video_list_title.setText(smallVideoBean.getArt_title());
+        holder.small_video_list_play_num.setText(smallVideoBean.getViews());
         // art_title_pic holds a JSON array string; only its first element is used as the cover.
         // When it is empty, no cover load starts.
         if (TextUtils.isEmpty(smallVideoBean.getArt_title_pic())==false){

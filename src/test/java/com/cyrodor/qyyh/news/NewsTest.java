@@ -15,6 +15,7 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.cyrodor.qyyh.R;
 import com.cyrodor.qyyh.activity.MainActivity;
@@ -64,6 +65,7 @@ public class NewsTest {
                 for (int i = 0; i < count; i++) {
                     int n = served++;
                     page.append(i == 0 ? "" : ",").append("{\"art_title\":\"video ").append(n)
+                            .append("\",\"views\":\"").append(100 + n)
                             .append("\",\"video_url\":\"http://127.0.0.1:8800/v").append(n)
                             .append(".mp4\",\"art_title_pic\":\"[\\\"http://127.0.0.1:8800/c.jpg\\\"]\"}");
                 }
@@ -103,6 +105,8 @@ public class NewsTest {
 
         View springView = fragment.requireView().findViewById(R.id.small_video_list_springview);
         layout(springView);
+        assertEquals("video 0", ((TextView) grid.getChildAt(0).findViewById(R.id.small_video_list_title)).getText().toString());
+        assertEquals("100", ((TextView) grid.getChildAt(0).findViewById(R.id.small_video_list_play_num)).getText().toString());
         grid.scrollToPosition(9);
         layout(springView);
         drag(springView, 800, 200);
