@@ -19,6 +19,8 @@ import org.robolectric.Robolectric;
 /** A media provider for tests: each collection answers with the files the test gave it. */
 public class FakeMediaStore extends ContentProvider {
     private final Map<Uri, List<File>> collections = new HashMap<>();
+    /** Set, every query answers null, as a provider that fails does. */
+    public boolean answersNull;
 
     public static FakeMediaStore register() {
         return Robolectric.buildContentProvider(FakeMediaStore.class).create(MediaStore.AUTHORITY).get();
@@ -45,6 +47,9 @@ public class FakeMediaStore extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+        if (answersNull) {
+            return null;
+        }
         MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.MediaColumns.DATA, MediaStore.MediaColumns.DISPLAY_NAME});
         for (File file : rows(uri)) {
             cursor.addRow(new Object[]{file.getPath(), file.getName()});

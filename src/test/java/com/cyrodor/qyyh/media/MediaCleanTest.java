@@ -33,7 +33,8 @@ public class MediaCleanTest {
 
     /**
      * Lists the collection's files, checks all of them, confirms the dialog that names the count,
-     * and finds the files and their rows gone and the list reloaded empty.
+     * and finds the files and their rows gone and the list emptied, with its view told so, when the
+     * reload's query answers null.
      */
     private void listCheckAndDelete(Class<? extends Activity> screen, Uri collection, int listId,
                                     int deleteId, String confirmText, String... names) {
@@ -56,12 +57,20 @@ public class MediaCleanTest {
         activity.findViewById(deleteId).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(confirmText, ((TextView) dialog.findViewById(R.id.delete_confirm_text)).getText().toString());
+        int[] told = {0};
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                told[0]++;
+            }
+        });
+        store.answersNull = true;
         dialog.findViewById(R.id.confirm_but).performClick();
         for (File file : files) {
             assertFalse(file.exists());
         }
         assertTrue(store.rows(collection).isEmpty());
-        runUntil(() -> list.getAdapter().getItemCount() == 0);
+        runUntil(() -> told[0] > 0 && list.getAdapter().getItemCount() == 0);
         assertEquals(View.GONE, activity.findViewById(deleteId).getVisibility());
     }
 

@@ -5,15 +5,19 @@ import static com.cyrodor.qyyh.TestFiles.rowTexts;
 import static com.cyrodor.qyyh.TestFiles.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
+import android.app.AppOpsManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.os.Process;
+import android.os.storage.StorageManager;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -34,7 +38,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.StorageVolumeBuilder;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -58,6 +64,10 @@ public class PhoneToolsTest {
         install("com.example.notes", "Notes", false);
         install("com.example.game", "Game", false);
         install("com.android.system.thing", "System", true);
+        // A removable card whose volume id is a short serial, not a UUID.
+        StorageManager storage = (StorageManager) RuntimeEnvironment.getApplication().getSystemService(Context.STORAGE_SERVICE);
+        shadowOf(storage).addStorageVolume(new StorageVolumeBuilder("card", new File("/storage/1234-ABCD"), "SD card",
+                Process.myUserHandle(), "mounted").setFsUuid("1234-ABCD").setIsRemovable(true).build());
         AppsManagerActivity activity = Robolectric.buildActivity(AppsManagerActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.apps_recyclerview);
         runUntil(() -> rowTexts(list, R.id.app_name).containsAll(Arrays.asList("Notes", "Game")));
@@ -79,6 +89,28 @@ public class PhoneToolsTest {
         Intent details = shadowOf(activity).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, details.getAction());
         assertEquals("package:com.example.notes", details.getDataString());
+    }
+
+    @Test
+    public void appManagerAsksForUsageAccessOnceAndListsEachAppOnceWhenResumedDuringALoad() throws InterruptedException {
+        AppOpsManager appOps = (AppOpsManager) RuntimeEnvironment.getApplication().getSystemService(Context.APP_OPS_SERVICE);
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), "com.cyrodor.qyyh", AppOpsManager.MODE_IGNORED);
+        for (int i = 0; i < 40; i++) {
+            install("com.example.app" + i, "App " + i, false);
+        }
+        ActivityController<AppsManagerActivity> controller = Robolectric.buildActivity(AppsManagerActivity.class).create().start().resume();
+        controller.pause().resume();
+        AppsManagerActivity activity = controller.get();
+        assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        RecyclerView list = activity.findViewById(R.id.apps_recyclerview);
+        runUntil(() -> list.getAdapter().getItemCount() >= 41);
+        // Time for a load that the resume replaced to report what it still finds.
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        // The 40 apps and this one.
+        assertEquals(41, list.getAdapter().getItemCount());
     }
 
     @Test
@@ -105,6 +137,23 @@ public class PhoneToolsTest {
         assertEquals("累计清理512.00MB的垃圾", ((TextView) activity.findViewById(R.id.clear_finish_text)).getText().toString());
         assertEquals(RewardVideoActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingSpeedUpBeforeTheKillKillsNothingAndOpensTheRewardOnce() {
+        ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(am).setProcesses(Arrays.asList(new ActivityManager.RunningAppProcessInfo("com.example.other", 2, new String[]{"com.example.other"})));
+        // Shown without its window, whose first frames would run the clock on past the three seconds.
+        ActivityController<MemoryClearActivity> controller = Robolectric.buildActivity(MemoryClearActivity.class).create().start().resume();
+        MemoryClearActivity activity = controller.get();
+        activity.findViewById(R.id.memory_tool_bar_back).performClick();
+        assertEquals(RewardVideoActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        assertNull(shadowOf(am).getBackgroundPackage());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

@@ -50,6 +50,10 @@ class AppsManagerActivity:BaseActivity(),View.OnClickListener {
      */
     private var chekAppSize= 0L
     var size: Long = 0
+    /**
+     * Counts the loads that onResume starts; the handler drops the entries of an older one.
+     */
+    private var loadRound = 0
     override fun onInflaterLayout(): Int {
         return R.layout.activity_apps_manager
     }
@@ -122,6 +126,10 @@ class AppsManagerActivity:BaseActivity(),View.OnClickListener {
     }
 
     override fun onInitData() {
+        // From API 26 other apps' sizes are read only with usage access.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !checkUsageStats()) {
+            openUsagePermissionSetting()
+        }
     }
 
     override fun onClick(v: View?) {
@@ -131,7 +139,7 @@ class AppsManagerActivity:BaseActivity(),View.OnClickListener {
     }
 
     @TargetApi(Build.VERSION_CODES.O)
-    fun getAppsData():Unit{
+    fun getAppsData(round: Int):Unit{
         var packageManager=packageManager
         // GET_UNINSTALLED_PACKAGES also returns packages that were removed but kept their data.
         val packageList = packageManager.getInstalledPackages(PackageManager.GET_UNINSTALLED_PACKAGES)
@@ -163,10 +171,9 @@ class AppsManagerActivity:BaseActivity(),View.OnClickListener {
                     }
 
                 }
-                mDataset.add(app)
-                // This runs on a worker thread, so the adapter is refreshed through the handler
-                // after each added entry.
-                handler.sendEmptyMessage(1001)
+                // This runs on a worker thread, so each entry reaches the list and the adapter
+                // through the handler.
+                handler.obtainMessage(1001, round, 0, app).sendToTarget()
             }
 
         }
@@ -207,7 +214,10 @@ class AppsManagerActivity:BaseActivity(),View.OnClickListener {
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
             when (msg.what) {
-                1001 -> appsManagerAdapter!!.notifyDataSetChanged()
+                1001 -> if (msg.arg1 == loadRound) {
+                    mDataset.add(msg.obj as AppEntity)
+                    appsManagerAdapter!!.notifyDataSetChanged()
+                }
             }
         }
     }
@@ -247,10 +257,11 @@ class AppsManagerActivity:BaseActivity(),View.OnClickListener {
         val storageVolumes = storageManager.storageVolumes
         for (storageVolume in storageVolumes) {
             val uuidStr = storageVolume.uuid
-            // A null volume uuid maps to UUID_DEFAULT.
+            // A null volume uuid maps to UUID_DEFAULT. A card's short serial is no UUID, and that
+            // volume is skipped.
             var uuid = StorageManager.UUID_DEFAULT
             if (uuidStr != null) {
-                uuid = UUID.fromString(uuidStr)
+                uuid = try { UUID.fromString(uuidStr) } catch (e: IllegalArgumentException) { continue }
             }
             val uid: Int = getUid(pkgName)
             try {
@@ -304,9 +315,11 @@ class AppsManagerActivity:BaseActivity(),View.OnClickListener {
         // The list is rebuilt on every resume, which also clears all checks, so returning from an
         // uninstall prompt or the settings screen shows the current apps.
         mDataset.clear()
+        appsManagerAdapter!!.notifyDataSetChanged()
         AnimationUtil.with().moveToViewBottom(findViewById<RelativeLayout>(R.id.unload_but),500L)
+        val round = ++loadRound
         Thread{
-            getAppsData()
+            getAppsData(round)
         }.start()
     }
 }

@@ -83,8 +83,9 @@ class AudioClearActivity : BaseActivity(), View.OnClickListener {
             // The button slides away because the reload leaves every entry unchecked.
             AnimationUtil.with().moveToViewBottom(findViewById<RelativeLayout>(R.id.audio_delete_but),
                 500)
-            // The reload runs on a new thread.
-            Thread(Runnable { getAudioData() }).start()
+            // The reload empties the list here on the main thread; its query runs on the helper's
+            // thread.
+            getAudioData()
 
         } catch (e: Exception) {
             e.printStackTrace()
@@ -97,6 +98,7 @@ class AudioClearActivity : BaseActivity(), View.OnClickListener {
      */
     private fun getAudioData() {
         mDataset.clear()
+        videoAndImageClearAdapter!!.notifyDataSetChanged()
         FileRequestHelper.getInstance(this@AudioClearActivity)
             .requestAudio(object : FileRequestCallback {
                 override fun onSuccess(fileEntityList: MutableList<FileEntity>?) {

@@ -132,8 +132,9 @@ class ImageClearActivity:BaseActivity() ,View.OnClickListener{
             }
             Toast.makeText(this, "删除完成", Toast.LENGTH_SHORT).show()
             AnimationUtil.with().moveToViewBottom(findViewById<RelativeLayout>(R.id.image_delete_but), 500)
-            // Reloading rebuilds the list from scratch, which also clears every selection.
-            Thread(Runnable { getImageData() }).start()
+            // Reloading rebuilds the list from scratch, which also clears every selection. It
+            // empties the list here on the main thread; its query runs on the helper's thread.
+            getImageData()
 
         } catch (e: Exception) {
             e.printStackTrace()
@@ -146,10 +147,11 @@ class ImageClearActivity:BaseActivity() ,View.OnClickListener{
     private fun getImageData() {
         // Clearing first makes the results replace the list instead of appending to it.
         mDataset.clear()
+        videoAndImageClearAdapter!!.notifyDataSetChanged()
         FileRequestHelper.getInstance(this).requestImage(object : FileRequestCallback {
 
             override fun onSuccess(fileEntityList: MutableList<FileEntity>?) {
-                // A null result leaves the list empty and the adapter is not notified.
+                // A null result leaves the list empty.
                 if (fileEntityList != null) {
                     for (fileEntity in fileEntityList) {
                         // Every reload starts with nothing selected, and each entry is tagged for

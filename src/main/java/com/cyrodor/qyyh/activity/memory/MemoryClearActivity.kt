@@ -28,6 +28,10 @@ class MemoryClearActivity : BaseActivity(), View.OnClickListener {
     private var activityManager: ActivityManager? = null
     private var appProcessInfos: List<ActivityManager.RunningAppProcessInfo>? = null
     private var currentProcess: String = ""
+    /**
+     * Holds the delayed killMemory, which onDestroy removes.
+     */
+    private val handler = Handler()
 
     override fun onInitView() {
 
@@ -55,7 +59,7 @@ class MemoryClearActivity : BaseActivity(), View.OnClickListener {
         findViewById<TextView>(R.id.memory_text).text = UtilsSystem.toFileSizeUnit(preAvaiMemory).toString()
         // This is posted before activityManager and appProcessInfos are assigned below. That works
         // because the callback runs on a later main-loop turn, after onInitData has set both.
-        Handler().postDelayed({
+        handler.postDelayed({
             killMemory()
         }, 3000)
 
@@ -121,6 +125,11 @@ class MemoryClearActivity : BaseActivity(), View.OnClickListener {
                 RewardVideoActivity::class.java
             )
         )
+    }
+
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
     /**

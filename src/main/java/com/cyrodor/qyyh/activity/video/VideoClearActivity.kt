@@ -163,11 +163,10 @@ class VideoClearActivity : BaseActivity(), View.OnClickListener {
             Toast.makeText(this, "删除完成", Toast.LENGTH_SHORT).show()
             AnimationUtil.with()
                 .moveToViewBottom(findViewById<RelativeLayout>(R.id.video_delete_but), 500)
-            // Reloading resets every check, so the button and the list start over.
-            Thread(Runnable {
-                //更新列表
-                getVideoData()
-            }).start()
+            // Reloading resets every check, so the button and the list start over. It empties
+            // the list here on the main thread; its query runs on the helper's thread.
+            //更新列表
+            getVideoData()
         } catch (e: Exception) {
             // An exception ends the loop early; entries already deleted stay deleted, and no toast
             // is shown.
@@ -180,6 +179,7 @@ class VideoClearActivity : BaseActivity(), View.OnClickListener {
         // Cleared before the request, so the list stays empty if the request fails or returns
         // null.
         mDataset.clear()
+        videoAndImageClearAdapter?.notifyDataSetChanged()
         FileRequestHelper.getInstance(this)
             .requestVideo(object : FileRequestCallback {
                 override fun onFailed(errMsg: String?) {
