@@ -15,14 +15,18 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cyrodor.qyyh.R;
 import com.cyrodor.qyyh.activity.apks.ApksManagerActivity;
 import com.cyrodor.qyyh.activity.files.FilesActivity;
+import com.cyrodor.qyyh.activity.files.fragment.DocFragment;
+import com.cyrodor.qyyh.activity.files.fragment.PdfFragment;
 import com.cyrodor.qyyh.activity.filesmanager.AllFilesActivity;
 import com.cyrodor.qyyh.activity.filesmanager.BigFilesActivity;
 import com.cyrodor.qyyh.activity.filesmanager.LatelyFilesActivity;
@@ -33,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -44,6 +49,16 @@ import java.util.List;
 public class FileScreensTest {
     private static final int MIB = 1024 * 1024;
 
+    /** Has the package manager read the archive at that path as a package whose icon is sel_check. */
+    private static void giveApkTheCheckIcon(File apk) {
+        PackageInfo archive = new PackageInfo();
+        archive.packageName = RuntimeEnvironment.getApplication().getPackageName();
+        archive.applicationInfo = new ApplicationInfo();
+        archive.applicationInfo.packageName = archive.packageName;
+        archive.applicationInfo.icon = R.drawable.sel_check;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setPackageArchiveInfo(apk.getPath(), archive);
+    }
+
     private static void clickEach(RecyclerView list, int viewId) {
         layout(list);
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -54,13 +69,7 @@ public class FileScreensTest {
     @Test
     public void apkManagerListsTheApksWithTheirIconsAndDeletesTheCheckedOnesAfterConfirming() {
         File[] apks = {make("Download/a.apk", 100), make("x/y/b.apk", 200), make("c.apk", 300)};
-        // The package manager reads a.apk as a package whose icon is sel_check.
-        PackageInfo archive = new PackageInfo();
-        archive.packageName = RuntimeEnvironment.getApplication().getPackageName();
-        archive.applicationInfo = new ApplicationInfo();
-        archive.applicationInfo.packageName = archive.packageName;
-        archive.applicationInfo.icon = R.drawable.sel_check;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setPackageArchiveInfo(apks[0].getPath(), archive);
+        giveApkTheCheckIcon(apks[0]);
         ApksManagerActivity activity = Robolectric.buildActivity(ApksManagerActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.apk_recycleview);
         runUntil(() -> list.getAdapter().getItemCount() == 3);
@@ -114,6 +123,18 @@ public class FileScreensTest {
         RecyclerView pdfs = pdfTab.findViewById(R.id.pdf_file_recycleview);
         runUntil(() -> pdfs.getAdapter().getItemCount() == 1);
         assertEquals(Arrays.asList("c.pdf"), rowTexts(pdfs, R.id.file_name));
+    }
+
+    @Test
+    public void documentTabsShowTheFirstTabAloneAfterTheScreenIsRecreated() {
+        ActivityController<FilesActivity> controller = Robolectric.buildActivity(FilesActivity.class).setup();
+        controller.get().findViewById(R.id.file_tab2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        FragmentManager fragments = controller.get().getSupportFragmentManager();
+        assertTrue(fragments.findFragmentByTag(PdfFragment.class.getName()).isHidden());
+        assertFalse(fragments.findFragmentByTag(DocFragment.class.getName()).isHidden());
     }
 
     @Test
@@ -194,7 +215,7 @@ public class FileScreensTest {
 
     @Test
     public void recentFilesTakesTheLastThirtyDaysOfTheNamedFoldersLargestFirst() {
-        make("tencent/tassistant/apk/app.apk", 500, 1);
+        giveApkTheCheckIcon(make("tencent/tassistant/apk/app.apk", 500, 1));
         make("tencent/tassistant/apk/pic.jpg", 500, 1);
         make("DCIM/Camera/photo.jpg", 400, 29);
         make("DCIM/Camera/clip.mp4", 400, 1);
@@ -209,10 +230,23 @@ public class FileScreensTest {
         runUntil(() -> list.getAdapter().getItemCount() == 5);
         List<String> names = rowTexts(list, R.id.file_name);
         assertEquals(Arrays.asList("photo.jpg", "t.mp4", "s.jpg", "w.mp4"), names.subList(1, 5));
+        // The APK's icon is the row's image, which no picture of a recycled row covers.
+        ImageView apkIcon = list.getChildAt(0).findViewById(R.id.file_icon);
+        assertEquals(R.drawable.sel_check, shadowOf(apkIcon.getDrawable()).getCreatedFromResId());
 
         list.getChildAt(1).findViewById(R.id.file_check).performClick();
         activity.findViewById(R.id.lately_file_delete_but).performClick();
         assertFalse(com.cyrodor.qyyh.TestFiles.external("DCIM/Camera/photo.jpg").exists());
         assertEquals(4, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void recentFilesGoOnPastATmpThatIsAFile() {
+        make("tmp", 10);
+        make("DCIM/Screenshots/s.jpg", 200, 2);
+        LatelyFilesActivity activity = Robolectric.buildActivity(LatelyFilesActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.lately_file_recycleview);
+        runUntil(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals(Arrays.asList("s.jpg"), rowTexts(list, R.id.file_name));
     }
 }

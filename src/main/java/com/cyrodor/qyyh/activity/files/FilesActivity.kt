@@ -97,6 +97,11 @@ class FilesActivity : BaseActivity(), View.OnClickListener {
             // stays attached.
             if (mShowFragment != null) {
                 transaction.hide(mShowFragment!!)
+            } else {
+                // After a re-creation the manager holds the restored tabs: all are hidden first.
+                for (fragment in supportFragmentManager.fragments) {
+                    transaction.hide(fragment)
+                }
             }
 
             val showFragment = supportFragmentManager.findFragmentByTag(fragmentName) as? BaseFragment

@@ -141,6 +141,11 @@ class AllFilesActivity : BaseActivity(), View.OnClickListener {
             // 1001 is sent only by getFiles after the list is rebuilt. An empty directory shows
             // the empty layout.
             if(msg.what==1001){
+                // A listing of a directory that is no longer the one shown is dropped.
+                val (path, listed) = msg.obj as Pair<String, List<FileEntity>>
+                if (path != PATH!![PATH!!.size - 1]) return
+                mDataset!!.clear()
+                mDataset!!.addAll(listed)
                 if(mDataset!!.size>0){
                     findViewById<LinearLayout>(R.id.empty_layout).visibility=View.GONE
                 }else{
@@ -162,11 +167,11 @@ class AllFilesActivity : BaseActivity(), View.OnClickListener {
     }
 
     /**
-     * Clears and refills the same list the adapter was built with, then posts 1001 so the view
-     * refreshes.
+     * Lists the directory and posts it with its path as 1001, whose handler puts it into the list
+     * the adapter was built with and refreshes the view.
      */
     fun getFiles(path:String){
-        mDataset!!.clear()
+        val listed = ArrayList<FileEntity>()
         var file= File(path)
         var allFileDirList=ArrayList<FileEntity>()
         var allFileList=ArrayList<FileEntity>()
@@ -188,9 +193,9 @@ class AllFilesActivity : BaseActivity(), View.OnClickListener {
         // Directories go first so each title forms one contiguous block for the sticky group
         // headers. For example, 3 folders and 5 files give one 文件夹 group of 3 followed by one 文件
         // group of 5.
-        mDataset!!.addAll(allFileDirList)
-        mDataset!!.addAll(allFileList)
-        handler.sendEmptyMessage(1001)
+        listed.addAll(allFileDirList)
+        listed.addAll(allFileList)
+        handler.obtainMessage(1001, Pair(path, listed)).sendToTarget()
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {

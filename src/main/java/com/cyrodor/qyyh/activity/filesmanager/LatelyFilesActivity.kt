@@ -33,6 +33,10 @@ class LatelyFilesActivity : BaseActivity(), View.OnClickListener {
     //时间点
     private var timeList: ArrayList<String>? = null
     /**
+     * The loader thread's finds, which message 1001 moves into the adapter's list.
+     */
+    private val loadedFiles = ArrayList<FileEntity>()
+    /**
      * Built while the activity is constructed, so it runs on the main thread; message 1001 means
      * loading has finished, and an empty result skips sorting.
      */
@@ -40,10 +44,12 @@ class LatelyFilesActivity : BaseActivity(), View.OnClickListener {
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
             when (msg.what) {
-                1001 ->
+                1001 -> {
+                    mDataset!!.addAll(loadedFiles)
                     if (mDataset!!.size > 0) {
                         sortData()
                     }
+                }
             }
         }
     }
@@ -95,8 +101,8 @@ class LatelyFilesActivity : BaseActivity(), View.OnClickListener {
         (findViewById<View>(R.id.lately_file_recycleview) as RecyclerView).layoutManager = mLayoutManager
         (findViewById<View>(R.id.lately_file_recycleview) as RecyclerView).addItemDecoration(layoutDecoration)
         (findViewById<View>(R.id.lately_file_recycleview) as RecyclerView).adapter = fileManagerAdapter
-        // All five folders are scanned off the main thread, in this order, and append to the same
-        // list the adapter shows.
+        // All five folders are scanned off the main thread, in this order, into loadedFiles; the
+        // handler adds them to the list the adapter shows.
         val t = Thread(Runnable {
             loadTencentApk()
             loadCamera()
@@ -119,7 +125,7 @@ class LatelyFilesActivity : BaseActivity(), View.OnClickListener {
         val rootFile = Environment.getExternalStorageDirectory().absolutePath + "/tmp"
         val file = File(rootFile)
         if (file.exists()) {
-            for (f in file.listFiles()) {
+            for (f in file.listFiles() ?: emptyArray()) {
                 if (f.length() > 0) {
                     for (s in timeList!!) {
                         // The strings in timeList are all different, so a file matches at most one
@@ -137,17 +143,17 @@ class LatelyFilesActivity : BaseActivity(), View.OnClickListener {
                             // case, so "a.apk" and "b.x.APK" both count as APK.
                             if (f.name.substring(f.name.lastIndexOf(".") + 1, f.name.length).toUpperCase() == "APK") {
                                 fileEntity.type = FileTypeManager.FILE_TYPE_APK
-                                mDataset!!.add(fileEntity)
+                                loadedFiles.add(fileEntity)
                                 continue
                             }
                             if (f.name.substring(f.name.lastIndexOf(".") + 1, f.name.length).toUpperCase() == "JPG") {
                                 fileEntity.type = FileTypeManager.FILE_TYPE_JPG
-                                mDataset!!.add(fileEntity)
+                                loadedFiles.add(fileEntity)
                                 continue
                             }
                             if (f.name.substring(f.name.lastIndexOf(".") + 1, f.name.length).toUpperCase() == "MP4") {
                                 fileEntity.type = FileTypeManager.FILE_TYPE_MP4
-                                mDataset!!.add(fileEntity)
+                                loadedFiles.add(fileEntity)
                                 continue
                             }
                         }
@@ -161,7 +167,7 @@ class LatelyFilesActivity : BaseActivity(), View.OnClickListener {
         val rootFile = Environment.getExternalStorageDirectory().absolutePath + "/DCIM/Screenshots"
         val file = File(rootFile)
         if (file.exists()) {
-            for (f in file.listFiles()) {
+            for (f in file.listFiles() ?: emptyArray()) {
                 if (f.length() > 0) {
                     for (s in timeList!!) {
                         if (s == chargeSecondsToNowTime(f.lastModified())) {
@@ -173,12 +179,12 @@ class LatelyFilesActivity : BaseActivity(), View.OnClickListener {
                             }
                             if (f.name.substring(f.name.lastIndexOf(".") + 1, f.name.length).toUpperCase() == "JPG") {
                                 fileEntity.type = FileTypeManager.FILE_TYPE_JPG
-                                mDataset!!.add(fileEntity)
+                                loadedFiles.add(fileEntity)
                                 continue
                             }
                             if (f.name.substring(f.name.lastIndexOf(".") + 1, f.name.length).toUpperCase() == "MP4") {
                                 fileEntity.type = FileTypeManager.FILE_TYPE_MP4
-                                mDataset!!.add(fileEntity)
+                                loadedFiles.add(fileEntity)
                                 continue
                             }
                         }
@@ -192,7 +198,7 @@ class LatelyFilesActivity : BaseActivity(), View.OnClickListener {
         val rootFile = Environment.getExternalStorageDirectory().absolutePath + "/tencent/MicroMsg/WeiXin"
         val file = File(rootFile)
         if (file.exists()) {
-            for (f in file.listFiles()) {
+            for (f in file.listFiles() ?: emptyArray()) {
                 if (f.length() > 0) {
                     for (s in timeList!!) {
                         if (s == chargeSecondsToNowTime(f.lastModified())) {
@@ -204,12 +210,12 @@ class LatelyFilesActivity : BaseActivity(), View.OnClickListener {
                             }
                             if (f.name.substring(f.name.lastIndexOf(".") + 1, f.name.length).toUpperCase() == "JPG") {
                                 fileEntity.type = FileTypeManager.FILE_TYPE_JPG
-                                mDataset!!.add(fileEntity)
+                                loadedFiles.add(fileEntity)
                                 continue
                             }
                             if (f.name.substring(f.name.lastIndexOf(".") + 1, f.name.length).toUpperCase() == "MP4") {
                                 fileEntity.type = FileTypeManager.FILE_TYPE_MP4
-                                mDataset!!.add(fileEntity)
+                                loadedFiles.add(fileEntity)
                                 continue
                             }
 
@@ -227,7 +233,7 @@ class LatelyFilesActivity : BaseActivity(), View.OnClickListener {
         val rootFile = Environment.getExternalStorageDirectory().absolutePath + "/tencent/tassistant/apk"
         val file = File(rootFile)
         if (file.exists()) {
-            for (f in file.listFiles()) {
+            for (f in file.listFiles() ?: emptyArray()) {
                 if (f.length() > 0) {
                     if (!f.name.contains(".")) {
                         continue
@@ -241,7 +247,7 @@ class LatelyFilesActivity : BaseActivity(), View.OnClickListener {
                                 fileEntity.file = f
                                 fileEntity.module = FileModuleManager.FILE_MODULE_LATELY
                                 fileEntity.type = FileTypeManager.FILE_TYPE_APK
-                                mDataset!!.add(fileEntity)
+                                loadedFiles.add(fileEntity)
                             }
                         }
                     }
@@ -254,7 +260,7 @@ class LatelyFilesActivity : BaseActivity(), View.OnClickListener {
         val rootFile = Environment.getExternalStorageDirectory().absolutePath + "/DCIM/Camera"
         val file = File(rootFile)
         if (file.exists()) {
-            for (f in file.listFiles()) {
+            for (f in file.listFiles() ?: emptyArray()) {
                 if (f.length() > 0) {
                     if (!f.name.contains(".")) {
                         continue
@@ -268,7 +274,7 @@ class LatelyFilesActivity : BaseActivity(), View.OnClickListener {
                                 fileEntity.file = f
                                 fileEntity.module = FileModuleManager.FILE_MODULE_LATELY
                                 fileEntity.type = FileTypeManager.FILE_TYPE_JPG
-                                mDataset!!.add(fileEntity)
+                                loadedFiles.add(fileEntity)
                             }
                         }
                     }

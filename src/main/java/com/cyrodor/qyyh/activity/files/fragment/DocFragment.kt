@@ -115,7 +115,8 @@ class DocFragment : BaseFragment() ,View.OnClickListener{
             }
 
             // The select-all icon is shown checked only when every row is checked.
-            if(ckeckAllSelected()){
+            allSelected = ckeckAllSelected()
+            if (allSelected){
                 requireView().findViewById<ImageView>(R.id.all_doc_file_check).setBackgroundResource(R.drawable.sel_check)
             }else{
                 requireView().findViewById<ImageView>(R.id.all_doc_file_check).setBackgroundResource(R.drawable.sel_nor)
@@ -168,9 +169,9 @@ class DocFragment : BaseFragment() ,View.OnClickListener{
             }
 
             override fun onFinish() {
-                // The fragment may no longer be attached when the search ends. In that case the
+                // The fragment may have lost its view when the search ends. In that case the
                 // views are left untouched.
-                if (activity != null) {
+                if (view != null) {
                     requireView().findViewById<RelativeLayout>(R.id.file_load_rl).visibility = View.GONE
                     // The empty view appears only once the search has finished without adding any
                     // entry.
@@ -190,7 +191,7 @@ class DocFragment : BaseFragment() ,View.OnClickListener{
     override fun onClick(v: View?) {
         when(v?.id){
             R.id.all_doc_file_check->{
-                // This flag flips on each press. Item clicks change the icon but not this flag.
+                // This flag flips on each press; item clicks and deletes set it as they set the icon.
                 if(allSelected){
                     allSelected = false
                     requireView().findViewById<ImageView>(R.id.all_doc_file_check).setBackgroundResource(R.drawable.sel_nor)
@@ -268,7 +269,8 @@ class DocFragment : BaseFragment() ,View.OnClickListener{
             }
             fileAdapter!!.notifyDataSetChanged()
 
-            if (ckeckAllSelected()) {
+            allSelected = ckeckAllSelected()
+            if (allSelected) {
 
                 requireView().findViewById<ImageView>(R.id.all_doc_file_check).setBackgroundResource(R.drawable.sel_check)
             } else {

@@ -95,7 +95,8 @@ class PdfFragment : BaseFragment(), View.OnClickListener {
                             View.VISIBLE
                 }
                 // The select-all icon shows checked only when every listed row is checked.
-                if (ckeckAllSelected()){
+                allSelected = ckeckAllSelected()
+                if (allSelected){
                     requireView().findViewById<ImageView>(R.id.all_pdf_file_check)
                         .setBackgroundResource(R.drawable.sel_check)
                 }else{
@@ -169,8 +170,8 @@ class PdfFragment : BaseFragment(), View.OnClickListener {
             }
 
             override fun onFinish() {
-                // Skipped once the fragment has no activity, since the views may already be gone.
-                if (activity != null) {
+                // Skipped once the fragment has no view.
+                if (view != null) {
                     requireView().findViewById<RelativeLayout>(R.id.file_load_rl).visibility =
                             View.GONE
                     // The empty state appears only when the finished search added no non-empty
@@ -286,7 +287,8 @@ class PdfFragment : BaseFragment(), View.OnClickListener {
             }
             fileAdapter!!.notifyDataSetChanged()
 
-            if (ckeckAllSelected()) {
+            allSelected = ckeckAllSelected()
+            if (allSelected) {
                 requireView().findViewById<ImageView>(R.id.all_pdf_file_check)
                     .setBackgroundResource(R.drawable.sel_check)
             } else {

@@ -84,7 +84,8 @@ class PptFragment : BaseFragment(), View.OnClickListener {
                 }
                 // The header check box follows the list. It is only shown checked when every entry
                 // is checked.
-                if (ckeckAllSelected()) {
+                allSelected = ckeckAllSelected()
+                if (allSelected) {
                     getView()!!.findViewById<ImageView>(R.id.all_ppt_file_check).setBackgroundResource(R.drawable.sel_check)
                 } else {
                     getView()!!.findViewById<ImageView>(R.id.all_ppt_file_check).setBackgroundResource(R.drawable.sel_nor)
@@ -145,9 +146,9 @@ class PptFragment : BaseFragment(), View.OnClickListener {
             }
 
             override fun onFinish() {
-                // The scan can finish after the fragment has left its activity, so the views are
-                // only touched while it is attached.
-                if (activity != null) {
+                // The scan can finish after the fragment has lost its view, so the views are
+                // only touched while it has one.
+                if (view != null) {
                     view!!.findViewById<RelativeLayout>(R.id.file_load_rl).visibility = View.GONE
                     // The empty view only appears once the whole scan has finished with no
                     // results.
@@ -170,8 +171,8 @@ class PptFragment : BaseFragment(), View.OnClickListener {
             }
             //全选
             R.id.all_ppt_file_check -> {
-                // The toggle depends on the allSelected flag, not on how the entries are currently
-                // checked.
+                // The toggle depends on the allSelected flag, which item clicks and deletes set
+                // from how the entries are checked.
                 if (allSelected) {
                     allSelected = false
                     view!!.findViewById<ImageView>(R.id.all_ppt_file_check).setBackgroundResource(R.drawable.sel_nor)
@@ -239,7 +240,8 @@ class PptFragment : BaseFragment(), View.OnClickListener {
                 }
             }
             fileAdapter!!.notifyDataSetChanged()
-            if (ckeckAllSelected()) {
+            allSelected = ckeckAllSelected()
+            if (allSelected) {
                 view!!.findViewById<ImageView>(R.id.all_ppt_file_check).setBackgroundResource(R.drawable.sel_check)
             } else {
                 view!!.findViewById<ImageView>(R.id.all_ppt_file_check).setBackgroundResource(R.drawable.sel_nor)

@@ -115,7 +115,8 @@ class TxtFragment : BaseFragment(), View.OnClickListener {
                 }
 
                 // 更新选中状态
-                if (ckeckAllSelected()) {
+                allChecked = ckeckAllSelected()
+                if (allChecked) {
                     requireView().findViewById<ImageView>(R.id.all_txt_file_check)
                         .setBackgroundResource(R.drawable.sel_check)
                 } else {
@@ -171,9 +172,9 @@ class TxtFragment : BaseFragment(), View.OnClickListener {
             }
 
             override fun onFinish() {
-                // onFinish can arrive after the fragment has left its activity; this check keeps
+                // onFinish can arrive after the fragment has lost its view; this check keeps
                 // requireView from throwing then.
-                if (activity != null) {
+                if (view != null) {
                     requireView().findViewById<RelativeLayout>(R.id.file_load_rl).visibility = View.GONE
                     // The empty view is shown only once the search is over and nothing qualified.
                     if (mDataset!!.size == 0) {
@@ -188,7 +189,7 @@ class TxtFragment : BaseFragment(), View.OnClickListener {
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.all_txt_file_check -> {
-                // allChecked changes only here; item clicks update the icon but not this flag.
+                // Item clicks and deletes set allChecked as they set the icon.
                 if (allChecked) {
                     allChecked = false
                     requireView().findViewById<ImageView>(R.id.all_txt_file_check)
@@ -261,7 +262,8 @@ class TxtFragment : BaseFragment(), View.OnClickListener {
 
 
             // 更新选中状态
-            if (ckeckAllSelected()) {
+            allChecked = ckeckAllSelected()
+            if (allChecked) {
                 requireView().findViewById<ImageView>(R.id.all_txt_file_check)
                     .setBackgroundResource(R.drawable.sel_check)
             } else {

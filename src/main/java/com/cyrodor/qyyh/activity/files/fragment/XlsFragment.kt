@@ -100,7 +100,8 @@ class XlsFragment : BaseFragment(), View.OnClickListener{
 				}
 				// ckeckAllSelected returns false for an empty list, so the header icon stays
 				// unchecked then.
-				if (ckeckAllSelected()){
+				allSelected = ckeckAllSelected()
+				if (allSelected){
 					requireView().findViewById<ImageView>(R.id.all_xls_file_check).setBackgroundResource(R.drawable.sel_check)
 				}else{
 					requireView().findViewById<ImageView>(R.id.all_xls_file_check).setBackgroundResource(R.drawable.sel_nor)
@@ -160,9 +161,9 @@ class XlsFragment : BaseFragment(), View.OnClickListener{
 			}
 
 			override fun onFinish() {
-				// A null activity means the fragment is detached; requireView would throw there,
+				// A null view means the fragment has lost it; requireView would throw there,
 				// so the UI update is skipped.
-				activity?.run {
+				view?.run {
 					requireView().findViewById<RelativeLayout>(R.id.file_load_rl).visibility = View.GONE
 					// The empty layout shows only when the finished search added no non-empty
 					// file.
@@ -251,7 +252,8 @@ class XlsFragment : BaseFragment(), View.OnClickListener{
 			}
 			fileAdapter!!.notifyDataSetChanged()
 
-			if (ckeckAllSelected()){
+			allSelected = ckeckAllSelected()
+			if (allSelected){
 				requireView().findViewById<ImageView>(R.id.all_xls_file_check).setBackgroundResource(R.drawable.sel_check)
 			}else{
 				requireView().findViewById<ImageView>(R.id.all_xls_file_check).setBackgroundResource(R.drawable.sel_nor)

@@ -197,12 +197,12 @@ public class FileManagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         final LatelyFileViewHolder viewHolder2 = (LatelyFileViewHolder)viewHolder;
         final FileEntity fileEntity = mDataset.get(position);
 
-        // Only APK, JPG and MP4 rows get an icon here; other types keep the layout's image or one
-        // left from a recycled row.
+        // Only APK, JPG and MP4 rows get an icon here, the three types that the recent files
+        // screen lists.
         if(fileEntity.getType() == FileTypeManager.FILE_TYPE_APK){
             if(Build.VERSION.SDK_INT>=16){
-                // View.setBackground exists only from API 16, hence the version check.
-                viewHolder2.file_icon.setBackground(APKUtil.getApkIcon(mContext,fileEntity.getFile().getPath()));
+                Glide.clear(viewHolder2.file_icon);
+                viewHolder2.file_icon.setImageDrawable(APKUtil.getApkIcon(mContext,fileEntity.getFile().getPath()));
             }
         }else if(fileEntity.getType() == FileTypeManager.FILE_TYPE_JPG){
             Glide.with(mContext).load(fileEntity.getFile().getPath()).centerCrop().into(viewHolder2.file_icon);
