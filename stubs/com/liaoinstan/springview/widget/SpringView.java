@@ -1,7 +1,8 @@
 /*
  * Stand-in for the pull-to-load container com.liaoinstan.springview, which no reachable registry
  * serves. It hosts one scrolling child: a drag up past the child's end (footer enabled) calls
- * onLoadmore(), a drag down past its top (header enabled) calls onRefresh().
+ * onLoadmore(), a drag down past its top (header enabled) calls onRefresh(). Either one leaves it
+ * loading, when drags call nothing, until onFinishFreshAndLoad().
  */
 package com.liaoinstan.springview.widget;
 
@@ -32,6 +33,7 @@ public class SpringView extends FrameLayout {
     private OnFreshListener listener;
     private final int touchSlop;
     private float downY;
+    private boolean loading;
 
     public SpringView(Context context) {
         this(context, null);
@@ -78,6 +80,11 @@ public class SpringView extends FrameLayout {
         this.listener = listener;
     }
 
+    /** Ends the refresh or load that a drag started. */
+    public void onFinishFreshAndLoad() {
+        loading = false;
+    }
+
     private View content() {
         return getChildCount() > 0 ? getChildAt(0) : null;
     }
@@ -111,8 +118,9 @@ public class SpringView extends FrameLayout {
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
             downY = event.getY();
-        } else if (event.getActionMasked() == MotionEvent.ACTION_UP && listener != null) {
+        } else if (event.getActionMasked() == MotionEvent.ACTION_UP && listener != null && !loading) {
             int pull = pull(event.getY() - downY);
+            loading = pull != 0;
             if (pull > 0) {
                 listener.onLoadmore();
             } else if (pull < 0) {

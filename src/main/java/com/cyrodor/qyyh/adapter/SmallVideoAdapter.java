@@ -107,12 +107,18 @@ public class SmallVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // description below are still bound.
             try {
                 //小视频封面图设置
-                if (!TextUtils.isEmpty(smallVideoBean.getArt_title_pic())) {
-                    // art_title_pic holds a JSON array string, and only its first entry is used as
-                    // the cover. An empty array throws and is caught below.
-                    JSONArray jsonArray = JSONArray.parseArray(smallVideoBean.getArt_title_pic());
-                    String thumbUrl = jsonArray.getString(0);
-                    Glide.with(MyApplication.appContext).load(thumbUrl).into(viewHolder.videoView.thumbImageView);
+                // A row with no readable cover shows none, not a recycled row's.
+                Glide.clear(viewHolder.videoView.thumbImageView);
+                try {
+                    if (!TextUtils.isEmpty(smallVideoBean.getArt_title_pic())) {
+                        // art_title_pic holds a JSON array string, and only its first entry is used
+                        // as the cover. An empty array throws and is caught here, so the player
+                        // below is still set up.
+                        JSONArray jsonArray = JSONArray.parseArray(smallVideoBean.getArt_title_pic());
+                        String thumbUrl = jsonArray.getString(0);
+                        Glide.with(MyApplication.appContext).load(thumbUrl).into(viewHolder.videoView.thumbImageView);
+                    }
+                } catch (Exception ignored) {
                 }
 
                 //小视频播放器设置

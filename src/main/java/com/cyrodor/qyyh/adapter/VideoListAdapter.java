@@ -119,12 +119,18 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         holder.small_video_list_title.setText(smallVideoBean.getArt_title());
         holder.small_video_list_play_num.setText(smallVideoBean.getViews());
         // art_title_pic holds a JSON array string; only its first element is used as the cover.
-        // When it is empty, no cover load starts.
-        if (TextUtils.isEmpty(smallVideoBean.getArt_title_pic())==false){
-            // Malformed JSON or an empty array throws here; onBindViewHolder catches it.
-            JSONArray jsonArray = JSONArray.parseArray(smallVideoBean.getArt_title_pic());
-            // Uses the application context, so this load is not tied to the activity's lifecycle.
-            Glide.with(MyApplication.appContext).load(jsonArray.getString(0)).asBitmap().error(R.drawable.small_video_loading_bg).placeholder(R.drawable.small_video_loading_bg).into(holder.small_video_list_img);
+        // When it is empty, no cover load starts, and the row shows none of a recycled row's.
+        Glide.clear(holder.small_video_list_img);
+        try {
+            if (TextUtils.isEmpty(smallVideoBean.getArt_title_pic())==false){
+                // Malformed JSON or an empty array throws here and is caught, so the rest of the
+                // row is still bound.
+                JSONArray jsonArray = JSONArray.parseArray(smallVideoBean.getArt_title_pic());
+                // Uses the application context, so this load is not tied to the activity's lifecycle.
+                Glide.with(MyApplication.appContext).load(jsonArray.getString(0)).asBitmap().error(R.drawable.small_video_loading_bg).placeholder(R.drawable.small_video_loading_bg).into(holder.small_video_list_img);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         Glide.with(mContext).load(smallVideoBean.getScreen_img()).asBitmap().placeholder(R.drawable.icon_mine_det_headimg).error(R.drawable.icon_mine_det_headimg).into(new BitmapImageViewTarget(holder.small_video_list_heard) {
             @Override

@@ -32,12 +32,17 @@ class MyApplication: Application(){
             .build()
     }
 
+    override fun attachBaseContext(base: Context) {
+        super.attachBaseContext(base)
+        //多dex分包方法初始化
+        // Installed here, before any other class of the app is loaded.
+        MultiDex.install(this@MyApplication)
+    }
+
     override fun onCreate() {
         super.onCreate()
         // Set first so code run by the calls below can already read appContext.
         appContext = this
-        //多dex分包方法初始化
-        MultiDex.install(this@MyApplication)
         TTAdManagerHolder.init(this@MyApplication)
     }
 

@@ -67,9 +67,11 @@ public class FileRequestHelper {
                 // file is kept when its length is above 0 and FileTypeUtils reports it as JPG.
                 String PHONE_CAMERA_PATH = Environment.getExternalStorageDirectory().getAbsolutePath() + "/DCIM/Camera";
                 File file = new File(PHONE_CAMERA_PATH);
-                if (file.exists()) {
+                // listFiles() gives null for a folder that is missing or cannot be listed.
+                File[] files = file.listFiles();
+                if (files != null) {
                     List<FileEntity> list = new ArrayList<>();
-                    for (File f : file.listFiles()) {
+                    for (File f : files) {
                         if (f.length() > 0 && FileTypeUtils.getFileType(f) == FileTypeManager.FILE_TYPE_JPG) {
                             FileEntity fileEntity = new FileEntity();
                             fileEntity.setFile(f);
@@ -122,6 +124,7 @@ public class FileRequestHelper {
                         @Override
                         public void run() {
                             Callback.onSuccess(mList);
+                            Callback.onFinish();
                         }
                     });
 
@@ -129,8 +132,8 @@ public class FileRequestHelper {
                     // This failure path calls back on the worker thread, not through
                     // runOnUiThread.
                     Callback.onFailed("文件夹不存在");
+                    Callback.onFinish();
                 }
-                Callback.onFinish();
 
             }
         }).start();
@@ -155,7 +158,7 @@ public class FileRequestHelper {
                         File f = new File(path);
                         FileEntity fileEntity = new FileEntity();
                         fileEntity.setFile(f);
-                        fileEntity.setType(FileTypeManager.FILE_TYPE_JPG);
+                        fileEntity.setType(FileTypeManager.FILE_TYPE_MP4);
                         mList.add(fileEntity);
                     }
                     mCursor.close();
@@ -164,13 +167,14 @@ public class FileRequestHelper {
                         @Override
                         public void run() {
                             Callback.onSuccess(mList);
+                            Callback.onFinish();
                         }
                     });
 
                 } else {
                     Callback.onFailed("文件夹不存在");
+                    Callback.onFinish();
                 }
-                Callback.onFinish();
 
             }
         }).start();
@@ -206,13 +210,14 @@ public class FileRequestHelper {
                         @Override
                         public void run() {
                             Callback.onSuccess(mList);
+                            Callback.onFinish();
                         }
                     });
 
                 } else {
                     Callback.onFailed("文件夹不存在");
+                    Callback.onFinish();
                 }
-                Callback.onFinish();
 
             }
         }).start();
@@ -261,12 +266,17 @@ public class FileRequestHelper {
 
                 // Two levels are read: files directly inside emoji, and files one folder below it.
                 // Anything deeper is not visited, and zero-length files are dropped.
+                // An emoji entry or subfolder that cannot be listed (null) is skipped.
                 for (String info : list) {
                     File file = new File(info + "/emoji");
                     File[] filsw = file.listFiles();
+                    if (filsw == null) {
+                        continue;
+                    }
                     for (File f : filsw) {
                         if (f.isDirectory()) {
-                            for (File f1 : f.listFiles()) {
+                            File[] inner = f.listFiles();
+                            for (File f1 : inner == null ? new File[0] : inner) {
                                 if (f1.isFile() && f1.length() > 0) {
                                     FileEntity fileEntity = new FileEntity();
                                     fileEntity.setFile(f1);
@@ -337,11 +347,14 @@ public class FileRequestHelper {
                 try {
                     for (String info : list) {
                         File file = new File(info + "/image2");
+                        // An image2 that cannot be listed is skipped, and the walk goes on.
+                        if (file.list() == null) {
+                            continue;
+                        }
                         for (int j = 0; j < file.list().length; j++) {
                             File file1 = new File(info + "/image2" + "/" + file.list()[j]);
                             // When a subfolder throws, this inner catch skips only the rest of
-                            // that subfolder. A throw outside it reaches the outer catch and ends
-                            // the walk for all remaining folders.
+                            // that subfolder.
                             try {
                                 for (int i = 0; i < file1.list().length; i++) {
                                     File file2 = new File(info + "/image2" + "/" + file.list()[j] + "/" + file1.list()[i]);
@@ -477,6 +490,10 @@ public class FileRequestHelper {
                 // and its length is above 0.
                 for (String info : list) {
                     File file = new File(info + "/voice2");
+                    // A voice2 that cannot be listed is skipped.
+                    if (file.list() == null) {
+                        continue;
+                    }
                     for (int j = 0; j < file.list().length; j++) {
                         File file1 = new File(info + "/voice2" + "/" + file.list()[j]);
                         try {

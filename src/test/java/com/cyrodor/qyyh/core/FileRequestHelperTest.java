@@ -3,15 +3,20 @@ package com.cyrodor.qyyh.core;
 import static com.cyrodor.qyyh.TestFiles.make;
 import static com.cyrodor.qyyh.TestFiles.runUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.provider.MediaStore;
 
 import com.cyrodor.qyyh.entity.FileEntity;
+import com.cyrodor.qyyh.media.FakeMediaStore;
 import com.cyrodor.qyyh.proconfig.FileRequestCallback;
 import com.cyrodor.qyyh.proconfig.FileRequestHelper;
 import com.cyrodor.qyyh.search.filter.FileFilter;
 import com.cyrodor.qyyh.search.searchengine.FileItem;
 import com.cyrodor.qyyh.search.searchengine.SearchEngine;
+import com.cyrodor.qyyh.utils.FileTypeManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,13 +40,15 @@ public class FileRequestHelperTest {
         helper = FileRequestHelper.getInstance(Robolectric.buildActivity(Activity.class).setup().get());
     }
 
-    /** Runs one request and gives the names of what it found. */
-    private static Set<String> found(java.util.function.Consumer<FileRequestCallback> request) {
+    /** Runs one request and gives what it found, which must come before its end. */
+    private static List<FileEntity> given(java.util.function.Consumer<FileRequestCallback> request) {
         final List<FileEntity> result = new ArrayList<>();
         final boolean[] finished = {false};
+        final boolean[] late = {false};
         request.accept(new FileRequestCallback() {
             @Override
             public void onSuccess(List<FileEntity> list) {
+                late[0] = finished[0];
                 result.addAll(list);
             }
 
@@ -55,8 +62,14 @@ public class FileRequestHelperTest {
             }
         });
         runUntil(() -> finished[0]);
+        assertFalse("the request finished before it gave its files", late[0]);
+        return result;
+    }
+
+    /** Runs one request and gives the names of what it found. */
+    private static Set<String> found(java.util.function.Consumer<FileRequestCallback> request) {
         Set<String> names = new TreeSet<>();
-        for (FileEntity entity : result) {
+        for (FileEntity entity : given(request)) {
             names.add(entity.getFile().getName());
         }
         return names;
@@ -74,6 +87,27 @@ public class FileRequestHelperTest {
         assertEquals(new TreeSet<>(Arrays.asList("photo1", "photo2")), found(helper::requestWXImage));
         assertEquals(new TreeSet<>(Arrays.asList("clip.mp4")), found(helper::requestWXVideo));
         assertEquals(new TreeSet<>(Arrays.asList("msg.amr")), found(helper::requestWXVoice));
+    }
+
+    @Test
+    public void aFolderThatIsAPlainFileEndsTheRequestsThatWalkIt() {
+        make("DCIM/Camera", 10);
+        make("tencent/MicroMsg/acc1/emoji", 10);
+        make("tencent/MicroMsg/acc1/voice2", 10);
+        make("tencent/MicroMsg/acc2/emoji/smile", 100);
+
+        assertTrue(found(helper::requestCamera).isEmpty());
+        assertEquals(new TreeSet<>(Arrays.asList("smile")), found(helper::requestWXEmoji));
+        assertTrue(found(helper::requestWXVoice).isEmpty());
+    }
+
+    @Test
+    public void theMediaStoresPicturesAndVideosComeTypedBeforeTheirRequestsEnd() {
+        FakeMediaStore.register()
+                .add(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, make("Pictures/a.jpg", 10))
+                .add(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, make("Movies/b.mp4", 10));
+        assertEquals(FileTypeManager.FILE_TYPE_JPG, given(helper::requestImage).get(0).getType());
+        assertEquals(FileTypeManager.FILE_TYPE_MP4, given(helper::requestVideo).get(0).getType());
     }
 
     @Test

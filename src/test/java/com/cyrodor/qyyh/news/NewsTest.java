@@ -3,11 +3,15 @@ package com.cyrodor.qyyh.news;
 import static com.cyrodor.qyyh.TestFiles.layout;
 import static com.cyrodor.qyyh.TestFiles.runUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -15,12 +19,16 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cyrodor.qyyh.R;
 import com.cyrodor.qyyh.activity.MainActivity;
 import com.cyrodor.qyyh.activity.fragment.NewsFragment;
 import com.cyrodor.qyyh.activity.smallvideo.SmallVideoActivity;
+import com.cyrodor.qyyh.adapter.SmallVideoAdapter;
+import com.cyrodor.qyyh.adapter.VideoListAdapter;
 import com.cyrodor.qyyh.adapter.viewholder.SmallVideoHolder;
 import com.cyrodor.qyyh.net.response.SmallVideoListResponse;
 
@@ -30,13 +38,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.math.BigInteger;
 import java.net.InetAddress;
 import java.security.MessageDigest;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.concurrent.Callable;
 
+import cn.jzvd.JZVideoPlayer;
 import cn.jzvd.JZVideoPlayerManager;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -111,6 +125,11 @@ public class NewsTest {
         layout(springView);
         drag(springView, 800, 200);
         runUntil(() -> grid.getAdapter().getItemCount() == 20);
+        // The footer's load has ended, so a second pull loads again.
+        grid.scrollToPosition(19);
+        layout(springView);
+        drag(springView, 800, 200);
+        runUntil(() -> grid.getAdapter().getItemCount() == 30);
 
         grid.scrollToPosition(0);
         layout(springView);
@@ -119,7 +138,7 @@ public class NewsTest {
         assertEquals(SmallVideoActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(1, open.getIntExtra("position", -1));
         ArrayList<?> videos = (ArrayList<?>) open.getBundleExtra("SmallBundle").getSerializable("smallData");
-        assertEquals(20, videos.size());
+        assertEquals(30, videos.size());
     }
 
     @Test
@@ -160,6 +179,48 @@ public class NewsTest {
         SmallVideoHolder second = (SmallVideoHolder) pager.findViewHolderForAdapterPosition(1);
         assertSame(second.videoView, JZVideoPlayerManager.getCurrentJzvd());
         assertTrue(first.videoView.currentState != second.videoView.currentState);
+        // The video that the swipe started is not paused.
+        assertTrue(second.videoView.currentState != JZVideoPlayer.CURRENT_STATE_PAUSE);
         runUntil(() -> pager.getAdapter().getItemCount() == 15);
+    }
+
+    private static SmallVideoListResponse.SmallVideoBean video(String url, String cover) {
+        SmallVideoListResponse.SmallVideoBean bean = new SmallVideoListResponse.SmallVideoBean();
+        bean.setVideo_url(url);
+        bean.setArt_title_pic(cover);
+        return bean;
+    }
+
+    @Test
+    public void aRowBoundAgainShowsItsOwnVideoAndNoCoverOfTheRowBefore() throws Exception {
+        File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "cover.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(7, 5, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ArrayList<SmallVideoListResponse.SmallVideoBean> videos = new ArrayList<>(Arrays.asList(
+                video("http://127.0.0.1:8800/v0.mp4", "[\"" + png.getPath() + "\"]"),
+                video("http://127.0.0.1:8800/v1.mp4", "[]"),
+                video("http://127.0.0.1:8800/v2.mp4", "")));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout parent = new FrameLayout(activity);
+
+        SmallVideoAdapter pager = new SmallVideoAdapter(videos, activity);
+        SmallVideoHolder page = (SmallVideoHolder) pager.onCreateViewHolder(parent, pager.getItemViewType(0));
+        pager.onBindViewHolder(page, 0);
+        pager.onBindViewHolder(page, 1);
+        assertEquals("http://127.0.0.1:8800/v1.mp4", page.videoView.getCurrentUrl());
+
+        VideoListAdapter grid = new VideoListAdapter(videos, activity);
+        RecyclerView.ViewHolder card = grid.onCreateViewHolder(parent, grid.getItemViewType(0));
+        layout(card.itemView);
+        ImageView cover = card.itemView.findViewById(R.id.small_video_list_img);
+        grid.onBindViewHolder(card, 0);
+        // The decoded picture, not a drawable of the app's resources.
+        Callable<Boolean> showsPicture = () -> cover.getDrawable() instanceof BitmapDrawable
+                && shadowOf(cover.getDrawable()).getCreatedFromResId() == -1;
+        runUntil(showsPicture);
+        grid.onBindViewHolder(card, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(showsPicture.call());
     }
 }

@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.os.Process;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -40,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -114,6 +116,51 @@ public class ShellTest {
         }
         assertEquals("累计清理8.00KB的垃圾", text(clear, R.id.total_clear_size_text));
         assertEquals(RewardVideoActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aRebuiltJunkTabScansAgainAndDeletesNothingUntilTapped() {
+        File apk = make("Download/x.apk", 4096);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        runUntil(() -> text(tab(activity, ClearFragment.class), R.id.saomiao_but_text).equals("立即清理")
+                && text(tab(activity, ClearFragment.class), R.id.scaning_text).equals("4.00KB"));
+
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        Fragment clear = fragments.findFragmentByTag(ClearFragment.class.getName());
+        fragments.beginTransaction().detach(clear).commitNow();
+        fragments.beginTransaction().attach(clear).commitNow();
+        assertTrue(apk.exists());
+        assertEquals("停止扫描", text(clear.getView(), R.id.saomiao_but_text));
+    }
+
+    @Test
+    public void theCommonTabCountsEachKindOnceForANewViewAndScansEndingAfterTheAppClosesShowNothing() throws InterruptedException {
+        make("Download/a.apk", 1024);
+        make("tencent/MicroMsg/acc/image2/ab/cd/p", 2048);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        activity.findViewById(R.id.main_ll_tab2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        Fragment common = fragments.findFragmentByTag(CommonFragment.class.getName());
+        runUntil(() -> text(common.getView(), R.id.convention_wx_size_text).equals("2.00KB")
+                && text(common.getView(), R.id.convention_apk_size_text).equals("1.00KB"));
+
+        fragments.beginTransaction().detach(common).commitNow();
+        fragments.beginTransaction().attach(common).commitNow();
+        runUntil(() -> text(common.getView(), R.id.convention_wx_size_text).equals("2.00KB")
+                && text(common.getView(), R.id.convention_apk_size_text).equals("1.00KB"));
+
+        // A tap cleans and the next scans again, the common tab scans again, and the app closes
+        // before the scans end.
+        View clear = tab(activity, ClearFragment.class);
+        clear.findViewById(R.id.saomiao_but_rl).performClick();
+        clear.findViewById(R.id.saomiao_but_rl).performClick();
+        fragments.beginTransaction().detach(common).commitNow();
+        fragments.beginTransaction().attach(common).commitNow();
+        controller.pause().stop().destroy();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -87,6 +87,8 @@ class ClearFragment : BaseFragment(), View.OnClickListener {
         view!!.findViewById<RelativeLayout>(R.id.saomiao_but_rl)?.setOnClickListener(this)
         // With permission, the first view creation starts a scan (type 0 to 1) and the image and
         // video summaries. Without it, the "none" layout stays until the scan button is tapped.
+        // A new view shows the idle layout, so the flow starts over from 0 with it.
+        type = 0
         if (PermissionUtils.checkPermissions(activity)){
             setAction()
             getImage()
@@ -103,6 +105,8 @@ class ClearFragment : BaseFragment(), View.OnClickListener {
 
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
+            // Messages that arrive after the view is gone are dropped.
+            if (view == null) return
             when(msg.what){
                 1001 ->{
                     view!!.findViewById<TextView>(R.id.scaning_text)?.text = UtilsSystem.toFileSize(imgSize + apkSize + videoSize + voiceSize + qqImgSize)
@@ -226,6 +230,7 @@ class ClearFragment : BaseFragment(), View.OnClickListener {
         videoSize = 0
         voiceSize = 0
         qqImgSize = 0
+        allFileEntity.clear()
         // All four requests start here, but only getAPKs ends the scan through its onFinish.
         getWXImage()
         getWXVideo()
@@ -240,6 +245,8 @@ class ClearFragment : BaseFragment(), View.OnClickListener {
      * the type 1 branch of setAction reaches.
      */
     private fun finishScan(){
+        // A scan that ends after the view is gone shows nothing; a new view starts over.
+        if (view == null) return
         view!!.findViewById<TextView>(R.id.clear_scan_finish_text)?.text = UtilsSystem.toFileSize(imgSize + apkSize + videoSize + voiceSize + qqImgSize)
         type = 2
         view!!.findViewById<LinearLayout>(R.id.top_bg_rl)?.setBackgroundResource(R.drawable.drawable_index_top_red_bg)
@@ -332,11 +339,11 @@ class ClearFragment : BaseFragment(), View.OnClickListener {
 
     // 获取视频文件
     private fun getVideo(){
+        // Each request counts the total from zero.
+        videoTotal = 0
         FileRequestHelper.getInstance(context).requestVideo(object : FileRequestCallback{
             override fun onSuccess(fileEntityList: MutableList<FileEntity>?) {
                 fileEntityList?.forEach {
-                    // videoTotal is only ever added to in this class, so it grows again if
-                    // getVideo runs a second time.
                     videoTotal += it.file!!.length()
                 }
                 handler.sendEmptyMessage(1002)

@@ -99,7 +99,12 @@ class CommonFragment : BaseFragment(), View.OnClickListener {
                 ?.setOnClickListener(this)
 
         // Each request reports back through a callback; results can arrive in any order, and each
-        // one updates only its own label.
+        // one updates only its own label. A new view counts the summed totals from zero.
+        conventionVideoSize = 0
+        conventionPhotoSize = 0
+        conventionAudioSize = 0
+        conventionApkSize = 0
+        conventionWXSize = 0
         getAppSize()
         getVideoSize()
         getImageSize()
@@ -142,6 +147,8 @@ class CommonFragment : BaseFragment(), View.OnClickListener {
     private val handler: Handler = object : Handler() {
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
+            // Messages that arrive after the view is gone are dropped.
+            if (view == null) return
             when(msg.what) {
                 // Callbacks store the size in a field and send only the code; the label is set
                 // when the handler runs.
@@ -382,8 +389,8 @@ class CommonFragment : BaseFragment(), View.OnClickListener {
         // throws at the !!.
         mTTAdNative!!.loadBannerExpressAd(adSlot, object : TTAdNative.NativeExpressAdListener {
             override fun onError(i: Int, s: String) {
-                requireView().findViewById<FrameLayout>(R.id.express_container)
-                        .removeAllViews()
+                view?.findViewById<FrameLayout>(R.id.express_container)
+                        ?.removeAllViews()
             }
 
             override fun onNativeExpressAdLoad(adlist: List<out TTNativeExpressAd>) {
@@ -411,11 +418,12 @@ class CommonFragment : BaseFragment(), View.OnClickListener {
             }
 
             // Clearing before adding keeps at most one ad view in the container.
+            // Nothing is shown once the fragment's view is gone.
             override fun onRenderSuccess(view: View, width: Float, height: Float) {
-                requireView().findViewById<FrameLayout>(R.id.express_container)
-                        .removeAllViews()
-                requireView().findViewById<FrameLayout>(R.id.express_container)
-                        .addView(view)
+                this@CommonFragment.view?.findViewById<FrameLayout>(R.id.express_container)
+                        ?.removeAllViews()
+                this@CommonFragment.view?.findViewById<FrameLayout>(R.id.express_container)
+                        ?.addView(view)
             }
 
             override fun onRenderFail(view: View, s: String, i: Int) {

@@ -164,18 +164,18 @@ class NewsFragment:BaseFragment(),
             .subscribe(object : ApiResponse<AppInfoResponse>() {
                 override fun onReqSuccess(result: AppInfoResponse?) {
                     Log.e("wangyi", result?.code.toString())
-                    Log.e("wangyi", result?.message)
+                    Log.e("wangyi", result?.message.toString())
                     if (result?.data == null) {
                         Log.e("wangyi", "null")
                     } else {
-                        Log.e("wangyi", result?.data?.name)
-                        Log.e("wangyi", result?.data?.iconUrl)
+                        Log.e("wangyi", result?.data?.name.toString())
+                        Log.e("wangyi", result?.data?.iconUrl.toString())
 
                     }
                 }
 
                 override fun onReqFailed(errMsg: String?) {
-                    Log.e("wangyi111", errMsg)
+                    Log.e("wangyi111", errMsg.toString())
                 }
 
                 override fun onReqComplete() {
@@ -190,11 +190,14 @@ class NewsFragment:BaseFragment(),
                     mAdapter!!.notifyDataSetChanged()
                 }
 
+                // Either end of the page's request ends the footer's loading.
                 override fun onReqFailed(errMsg: String?) {
-                    Log.e("wangyi111", errMsg)
+                    Log.e("wangyi111", errMsg.toString())
+                    view?.findViewById<SpringView>(R.id.small_video_list_springview)?.onFinishFreshAndLoad()
                 }
 
                 override fun onReqComplete() {
+                    view?.findViewById<SpringView>(R.id.small_video_list_springview)?.onFinishFreshAndLoad()
                 }
             })
     }

@@ -59,11 +59,10 @@ public class RewardVideoActivity extends Activity {
                 .build();
         //step5:请求广告
         mTTAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
-            // A failed load does nothing here; finish() is only reached from onAdClose, so the
-            // screen stays open until the user leaves it.
+            // A failed load closes the screen, as the ad's close does.
             @Override
             public void onError(int i, String s) {
-
+                finish();
             }
 
             @Override

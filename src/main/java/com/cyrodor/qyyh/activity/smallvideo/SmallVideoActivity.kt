@@ -107,11 +107,11 @@ class SmallVideoActivity : BaseActivity() {
                             }
                             if (lastPosition != position) {
                                 JZVideoPlayer.releaseAllVideos()
-                                // This is stored before startVideo, so a start that throws is not
+                                // Stored once startVideo returns, so a start that throws is
                                 // retried when the list settles on the same item again.
-                                lastPosition = position
                                 try {
                                     viewHolder.videoView.startVideo()
+                                    lastPosition = position
 
                                     viewHolder.videoView.setiSmallVideoPlayerController(object : ISmallVideoPlayerController {
                                         override fun onCustomVideoStartPlay() {
@@ -137,8 +137,10 @@ class SmallVideoActivity : BaseActivity() {
                             }
 
 
+                            // The settled item plays on: this resumes one that the branch above paused
+                            // and leaves one that just started as it is.
                             try {
-                                JZVideoPlayer.goOnPlayOnPause()
+                                JZVideoPlayer.goOnPlayOnResume()
                             } catch (e: Exception) {
                             }
                         }
@@ -161,14 +163,14 @@ class SmallVideoActivity : BaseActivity() {
             .subscribe(object : ApiResponse<NewsListResponse>() {
 
                 override fun onReqSuccess(newsListResponse: NewsListResponse?) {
-                    Log.e("smallvideo", newsListResponse?.getMessage())
+                    Log.e("smallvideo", newsListResponse?.getMessage().toString())
                     mDataset!!.addAll(newsListResponse?.miniVideoList ?: emptyList())
                     mAdapter!!.notifyDataSetChanged()
 
                 }
 
                 override fun onReqFailed(errorMsg: String?) {
-                    Log.e("smallvideo-----error", errorMsg)
+                    Log.e("smallvideo-----error", errorMsg.toString())
                 }
 
                 override fun onReqComplete() {
