@@ -9,11 +9,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.cyrodor.qyyh.R;
+import com.cyrodor.qyyh.activity.qqmanager.QQFilesActivity;
 import com.cyrodor.qyyh.activity.wxmanager.WXDownloadActivity;
 import com.cyrodor.qyyh.activity.wxmanager.WXEmojiActivity;
 import com.cyrodor.qyyh.activity.wxmanager.WXFilesActivity;
@@ -163,5 +166,40 @@ public class WeChatFilesTest {
         tab(activity, 3).findViewById(R.id.wx_emoji_rl).performClick();
         next = shadowOf(activity).getNextStartedActivity();
         assertEquals(WXEmojiActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    private static int tabsTagged(FragmentManager fragments, String tag) {
+        int count = 0;
+        for (Fragment fragment : fragments.getFragments()) {
+            count += tag.equals(fragment.getTag()) ? 1 : 0;
+        }
+        return count;
+    }
+
+    @Test
+    public void aRowBoundAgainKeepsOneDividerAndARecreatedScreenOneFragmentATab() {
+        make("tencent/MicroMsg/acc/image2/ab/cd/p1", 100, 0);
+        make("tencent/MicroMsg/acc/video/clip.mp4", 400, 0);
+        make("tencent/MicroMsg/acc/voice2/ab/cd/m.amr", 50, 0);
+        WXFilesActivity activity = open();
+        runUntil(() -> text(activity, R.id.wx_file_size2).equals("1") && text(activity, R.id.wx_file_size3).equals("1"));
+        int[][] tabs = {{1, R.id.wx_file_tab2, R.id.wx_video_recycleview, R.id.item_video_recycleview},
+                {2, R.id.wx_file_tab3, R.id.wx_voice_recycleview, R.id.item_voice_recycleview}};
+        for (int[] tab : tabs) {
+            activity.findViewById(tab[1]).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            RecyclerView days = tab(activity, tab[0]).findViewById(tab[2]);
+            layout(days);
+            days.getAdapter().notifyDataSetChanged();
+            layout(days);
+            assertEquals(1, ((RecyclerView) days.getChildAt(0).findViewById(tab[3])).getItemDecorationCount());
+        }
+
+        controller.recreate();
+        assertEquals(1, tabsTagged(controller.get().getSupportFragmentManager(), "0"));
+        ActivityController<QQFilesActivity> qq = Robolectric.buildActivity(QQFilesActivity.class).setup();
+        qq.recreate();
+        assertEquals(1, tabsTagged(qq.get().getSupportFragmentManager(), "0"));
+        qq.destroy();
     }
 }

@@ -113,7 +113,8 @@ public class QQClearActivity extends AppCompatActivity {
         if (folder.exists()) {
 
             allFiles = folder.list();
-            if (allFiles.length == 0) {
+            // A chatpic that cannot be listed (null) has no data either.
+            if (allFiles == null || allFiles.length == 0) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

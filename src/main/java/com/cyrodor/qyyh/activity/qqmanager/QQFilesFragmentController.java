@@ -68,6 +68,14 @@ public class QQFilesFragmentController {
         // 把fragment添加到Activty的容器中
         // 判断FragmentManager是否已销毁
         if (fm != null && !fm.isDestroyed()) {
+            // A re-created activity holds its restored fragments under the same tags: those are
+            // kept in place of the new ones.
+            for (int i = 0; i < fragments.size(); i++) {
+                Fragment restored = fm.findFragmentByTag("" + i);
+                if (restored != null) {
+                    fragments.set(i, restored);
+                }
+            }
             FragmentTransaction transaction = fm.beginTransaction();
             for (int i = 0; i < fragments.size(); i++) {
                 if (!fragments.get(i).isAdded()) {

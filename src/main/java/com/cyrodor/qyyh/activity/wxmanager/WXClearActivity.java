@@ -26,6 +26,7 @@ import com.cyrodor.qyyh.utils.UtilsSystem;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Scans three cache folders under external storage on background threads, shows their byte totals,
@@ -146,9 +147,10 @@ public class WXClearActivity extends AppCompatActivity {
 
         // The lists must exist before the scanner threads start, because the threads add to them
         // straight away.
-        cachePath = new ArrayList<String>();
-        videoCachePath = new ArrayList<String>();
-        WebCachePath = new ArrayList<String>();
+        // The scan threads add to these while a clean may read them on the main thread.
+        cachePath = new CopyOnWriteArrayList<String>();
+        videoCachePath = new CopyOnWriteArrayList<String>();
+        WebCachePath = new CopyOnWriteArrayList<String>();
 
         // The three scans run independently and may finish in any order. Each handler case
         // recomputes the full sum rather than adding to a running total.
@@ -166,11 +168,11 @@ public class WXClearActivity extends AppCompatActivity {
     public void loadCache() {
         // Only direct children of wxacache are counted. 1001 is sent after each entry so the
         // labels update as the scan goes, and 1002 is sent once at the end. If the folder is
-        // missing, no message is sent.
+        // missing or cannot be listed, no message is sent.
         new Thread(new Runnable() {
             public void run() {
                 File cacheFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath().toString() + "/tencent/MicroMsg/wxacache");
-                if (cacheFile.exists() && cacheFile.isDirectory()) {
+                if (cacheFile.exists() && cacheFile.isDirectory() && cacheFile.listFiles() != null) {
                     for (File f : cacheFile.listFiles()) {
                         webCacheSize += f.length();
                         WebCachePath.add(f.getPath());
@@ -190,9 +192,9 @@ public class WXClearActivity extends AppCompatActivity {
                 // Only files one level down are counted; plain files directly inside videocache
                 // are skipped. 1003 is sent per file and 1004 once at the end.
                 File VideoCache = new File(Environment.getExternalStorageDirectory().getAbsolutePath().toString() + "/tencent/MicroMsg/videocache");
-                if (VideoCache.exists() && VideoCache.isDirectory()) {
+                if (VideoCache.exists() && VideoCache.isDirectory() && VideoCache.listFiles() != null) {
                     for (File f : VideoCache.listFiles()) {
-                        if (f.isDirectory()){
+                        if (f.isDirectory() && f.listFiles() != null){
                             for (File ff : f.listFiles()) {
                                 videoCacheSize += ff.length();
                                 videoCachePath.add(ff.getPath());
@@ -212,7 +214,7 @@ public class WXClearActivity extends AppCompatActivity {
                 // Flat scan like wxacache, feeding cacheSize and rub_size_text. 1005 is sent per
                 // entry and 1006 once at the end.
                 File VideoCache = new File(Environment.getExternalStorageDirectory().getAbsolutePath().toString() + "/tencent/MicroMsg/xlog");
-                if (VideoCache.exists() && VideoCache.isDirectory()) {
+                if (VideoCache.exists() && VideoCache.isDirectory() && VideoCache.listFiles() != null) {
                     for (File f : VideoCache.listFiles()) {
                             cacheSize += f.length();
                             cachePath.add(f.getPath());
@@ -354,6 +356,9 @@ public class WXClearActivity extends AppCompatActivity {
         cacheSize = 0;
         videoCacheSize = 0;
         webCacheSize = 0;
+        cachePath.clear();
+        videoCachePath.clear();
+        WebCachePath.clear();
         rub_size_check_flag=false;
         other_cache_check_flag=false;
         web_cache_check_flag=false;
@@ -362,8 +367,8 @@ public class WXClearActivity extends AppCompatActivity {
         all_rub_check.setChecked(false);
         setRubsize();
 
-        // The rescans add to the zeroed totals again, so the category labels show what is left
-        // on disk.
+        // The rescans add to the zeroed totals and emptied path lists again, so the category labels
+        // show what is left on disk.
         loadCache();
         loadVideoCache();
         loadXLog();

@@ -192,35 +192,42 @@ public class WXDownloadActivity extends AppCompatActivity {
                 if (file.exists() && file.isDirectory()) {
                     for (File childFile : file.listFiles()) {
                         if (childFile.isFile()) {
-                            //判断时间集合中是否包含当前时间
-                            if (!chekTime(chargeSecondsToNowTime(childFile.lastModified()))) {
-                                WXDownloadEntity wxDownloadEntity = new WXDownloadEntity();
-                                wxDownloadEntity.setTime(chargeSecondsToNowTime(childFile.lastModified()));
-                                List<WXDownloadFileEntity> wxDownloadFileEntities = new ArrayList<>();
-                                WXDownloadFileEntity wxDownloadFileEntity = new WXDownloadFileEntity();
-                                wxDownloadFileEntity.setFile(childFile);
-                                wxDownloadFileEntity.setCheck(false);
-                                wxDownloadFileEntities.add(wxDownloadFileEntity);
-                                wxDownloadEntity.setWxDownloadFileEntities(wxDownloadFileEntities);
-                                mDataset.add(wxDownloadEntity);
-                                allTime.add(chargeSecondsToNowTime(childFile.lastModified()));
-                            } else {
-                                //将当前数据放到所对应的那个集合中
-                                for (int i = 0; i < mDataset.size(); i++) {
-                                    // Each day is added to allTime once, so at most one group
-                                    // matches here.
-                                    if (((WXDownloadEntity) mDataset.get(i)).getTime().equals(chargeSecondsToNowTime(childFile.lastModified()))) {
+                            // The day groups are the adapter's list, so each file is put into them on
+                            // the main thread.
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    //判断时间集合中是否包含当前时间
+                                    if (!chekTime(chargeSecondsToNowTime(childFile.lastModified()))) {
+                                        WXDownloadEntity wxDownloadEntity = new WXDownloadEntity();
+                                        wxDownloadEntity.setTime(chargeSecondsToNowTime(childFile.lastModified()));
+                                        List<WXDownloadFileEntity> wxDownloadFileEntities = new ArrayList<>();
                                         WXDownloadFileEntity wxDownloadFileEntity = new WXDownloadFileEntity();
                                         wxDownloadFileEntity.setFile(childFile);
                                         wxDownloadFileEntity.setCheck(false);
-                                        ((WXDownloadEntity) mDataset.get(i)).getWxDownloadFileEntities().add(wxDownloadFileEntity);
+                                        wxDownloadFileEntities.add(wxDownloadFileEntity);
+                                        wxDownloadEntity.setWxDownloadFileEntities(wxDownloadFileEntities);
+                                        mDataset.add(wxDownloadEntity);
+                                        allTime.add(chargeSecondsToNowTime(childFile.lastModified()));
+                                    } else {
+                                        //将当前数据放到所对应的那个集合中
+                                        for (int i = 0; i < mDataset.size(); i++) {
+                                            // Each day is added to allTime once, so at most one group
+                                            // matches here.
+                                            if (((WXDownloadEntity) mDataset.get(i)).getTime().equals(chargeSecondsToNowTime(childFile.lastModified()))) {
+                                                WXDownloadFileEntity wxDownloadFileEntity = new WXDownloadFileEntity();
+                                                wxDownloadFileEntity.setFile(childFile);
+                                                wxDownloadFileEntity.setCheck(false);
+                                                ((WXDownloadEntity) mDataset.get(i)).getWxDownloadFileEntities().add(wxDownloadFileEntity);
+                                            }
+                                        }
                                     }
+                                    // A refresh is posted after every file, so the list fills in while the
+                                    // scan is still running. 1002 is sent once after the loop and only
+                                    // logs the final group count.
+                                    handler.sendEmptyMessage(1001);
                                 }
-                            }
-                            // A refresh is posted after every file, so the list fills in while the
-                            // scan is still running. 1002 is sent once after the loop and only
-                            // logs the final group count.
-                            handler.sendEmptyMessage(1001);
+                            });
                         }
                     }
                     handler.sendEmptyMessage(1002);
@@ -285,7 +292,10 @@ public class WXDownloadActivity extends AppCompatActivity {
                 for (int j = 0; j < (((WXDownloadEntity) mDataset.get(i)).getWxDownloadFileEntities()).size(); j++) {
                     if ((((WXDownloadEntity) mDataset.get(i)).getWxDownloadFileEntities().get(j)).isCheck()) {
                         if ((((WXDownloadEntity) mDataset.get(i)).getWxDownloadFileEntities().get(j)).getFile().exists()) {
-                            (((WXDownloadEntity) mDataset.get(i)).getWxDownloadFileEntities().get(j)).getFile().delete();
+                            // A file that cannot be deleted keeps its entry.
+                            if (!(((WXDownloadEntity) mDataset.get(i)).getWxDownloadFileEntities().get(j)).getFile().delete()) {
+                                continue;
+                            }
                             (((WXDownloadEntity) mDataset.get(i)).getWxDownloadFileEntities()).remove(j);
                             // 移除后下一个条目移到当前位置
                             j--;
@@ -298,10 +308,11 @@ public class WXDownloadActivity extends AppCompatActivity {
                     mDataset.remove(i);
                 }
             }
-            // The delete bar is hidden here, but selectSize and the select-all state are left as
-            // they were.
+            // The delete bar is hidden and select-all is off again.
             wxImageVideoAdapter.notifyDataSetChanged();
             wx_download_file_delete_rl.setVisibility(View.GONE);
+            allSelected = false;
+            all_download_file_check.setBackgroundResource(R.drawable.sel_nor);
         } catch (Exception e) {
 
         }

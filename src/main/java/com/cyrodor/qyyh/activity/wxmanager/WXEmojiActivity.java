@@ -246,8 +246,8 @@ public class WXEmojiActivity extends AppCompatActivity {
 
     //加载微信表情
     private void loadEmojiFile() {
-        // The storage walk runs off the main thread. The UI is refreshed by posting 1002 to the
-        // handler once the walk ends.
+        // The storage walk runs off the main thread. Its groups reach the list and the UI is
+        // refreshed by posting 1002 to the handler once the walk ends.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -288,8 +288,16 @@ public class WXEmojiActivity extends AppCompatActivity {
                 Log.e("TAG", "run() returned: ----------" + emojiDirList.size());
 
                 //遍历目录，得到表情
+                // The groups are built in a list of this thread's own; 1002 hands them to the
+                // adapter's list on the main thread.
+                final List<Object> loaded = new ArrayList<>();
                 for (String emojiDir : emojiDirList) {
-                    for (File f : new File(emojiDir + "/emoji").listFiles()) {
+                    // An emoji entry that cannot be listed (null) is skipped.
+                    File[] emojiEntries = new File(emojiDir + "/emoji").listFiles();
+                    if (emojiEntries == null) {
+                        continue;
+                    }
+                    for (File f : emojiEntries) {
                         if (f.isDirectory()) {
                             //表情实际目录
                             for (File emojiFile : f.listFiles()) {
@@ -309,17 +317,17 @@ public class WXEmojiActivity extends AppCompatActivity {
                                         wxEmojiFileEntities.add(wxEmojiFileEntity);
                                         wxEmojiEntity.setWxEmojiFileEntities(wxEmojiFileEntities);
 
-                                        mDataset.add(wxEmojiEntity);
+                                        loaded.add(wxEmojiEntity);
                                         allTime.add(chargeSecondsToNowTime(emojiFile.lastModified()));
                                     } else {
                                         //找到该条目将文件存放到该目录下
-                                        for (int i = 0; i < mDataset.size(); i++) {
-                                            if (((WXEmojiEntity) mDataset.get(i)).getTime().equals(chargeSecondsToNowTime(emojiFile.lastModified()))) {
+                                        for (int i = 0; i < loaded.size(); i++) {
+                                            if (((WXEmojiEntity) loaded.get(i)).getTime().equals(chargeSecondsToNowTime(emojiFile.lastModified()))) {
 
                                                 WXEmojiFileEntity wxEmojiFileEntity = new WXEmojiFileEntity();
                                                 wxEmojiFileEntity.setFile(emojiFile);
                                                 wxEmojiFileEntity.setCheck(false);
-                                                ((WXEmojiEntity) mDataset.get(i)).getWxEmojiFileEntities().add(wxEmojiFileEntity);
+                                                ((WXEmojiEntity) loaded.get(i)).getWxEmojiFileEntities().add(wxEmojiFileEntity);
                                             }
                                         }
                                     }
@@ -342,17 +350,17 @@ public class WXEmojiActivity extends AppCompatActivity {
                                     wxEmojiFileEntities.add(wxEmojiFileEntity);
                                     wxEmojiEntity.setWxEmojiFileEntities(wxEmojiFileEntities);
 
-                                    mDataset.add(wxEmojiEntity);
+                                    loaded.add(wxEmojiEntity);
                                     allTime.add(chargeSecondsToNowTime(f.lastModified()));
                                 } else {
                                     //找到该条目将文件存放到该目录下
-                                    for (int i = 0; i < mDataset.size(); i++) {
-                                        if (((WXEmojiEntity) mDataset.get(i)).getTime().equals(chargeSecondsToNowTime(f.lastModified()))) {
+                                    for (int i = 0; i < loaded.size(); i++) {
+                                        if (((WXEmojiEntity) loaded.get(i)).getTime().equals(chargeSecondsToNowTime(f.lastModified()))) {
                                             //找到该条目将文件存放到该目录下
                                             WXEmojiFileEntity wxEmojiFileEntity = new WXEmojiFileEntity();
                                             wxEmojiFileEntity.setFile(f);
                                             wxEmojiFileEntity.setCheck(false);
-                                            ((WXEmojiEntity) mDataset.get(i)).getWxEmojiFileEntities().add(wxEmojiFileEntity);
+                                            ((WXEmojiEntity) loaded.get(i)).getWxEmojiFileEntities().add(wxEmojiFileEntity);
                                         }
                                     }
                                 }
@@ -362,7 +370,7 @@ public class WXEmojiActivity extends AppCompatActivity {
                 }
 
                 //更新
-                handler.sendEmptyMessage(1002);
+                handler.obtainMessage(1002, loaded).sendToTarget();
             }
         }).start();
     }
@@ -404,7 +412,10 @@ public class WXEmojiActivity extends AppCompatActivity {
                         //选中状态，则删除
                         if (((WXEmojiEntity) mDataset.get(i)).getWxEmojiFileEntities().get(j).getFile().exists()) {
 
-                            ((WXEmojiEntity) mDataset.get(i)).getWxEmojiFileEntities().get(j).getFile().delete();
+                            // A file that cannot be deleted keeps its entry.
+                            if (!((WXEmojiEntity) mDataset.get(i)).getWxEmojiFileEntities().get(j).getFile().delete()) {
+                                continue;
+                            }
                             ((WXEmojiEntity) mDataset.get(i)).getWxEmojiFileEntities().remove(j);
                             //移除后下一项前移，需要重新检查当前位置
                             j--;
@@ -424,6 +435,8 @@ public class WXEmojiActivity extends AppCompatActivity {
 
             //底部选择清理布局隐藏
             wx_emoji_delete_rl.setVisibility(View.GONE);
+            allChecked = false;
+            all_emoji_check.setBackgroundResource(R.drawable.sel_nor);
 
         } catch (Exception e) {
 
@@ -444,8 +457,9 @@ public class WXEmojiActivity extends AppCompatActivity {
                     Log.e("TAG", "handleMessage() returned: " + mDataset.size());
                     break;
 
-                // 1002 is sent once the background scan has finished filling mDataset.
+                // 1002 is sent once the background scan has finished, with the groups it built.
                 case 1002:
+                    mDataset.addAll((List<Object>) msg.obj);
                     wxImageVideoAdapter.notifyDataSetChanged();
                     Log.e("TAG", "handleMessage() returned:------ " + mDataset.size());
                     break;

@@ -72,6 +72,14 @@ public class WXFilesFragmentController {
         if(fm==null || fm.isDestroyed()){
             return;
         }
+        // A re-created activity holds its restored fragments under the same tags: those are kept in
+        // place of the new ones.
+        for (int j = 0; j < fragments.size(); j++) {
+            Fragment restored = fm.findFragmentByTag("" + j);
+            if (restored != null) {
+                fragments.set(j, restored);
+            }
+        }
         FragmentTransaction beginTransaction = fm.beginTransaction();
         //遍历存放Fragment数组的集合来添加全部Fragment
         for(int j=0;j<fragments.size();j++){

@@ -230,7 +230,10 @@ public class WXImageVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         viewHolder.item_video_recycleview.setLayoutManager(manager);
         RecyclerView.ItemDecoration decoration = new WXItemFileDividerItemDecoration(mContext, 1);
         //添加分割线
-        viewHolder.item_video_recycleview.addItemDecoration(decoration);
+        // Added once: a rebound holder keeps the one it has.
+        if (viewHolder.item_video_recycleview.getItemDecorationCount() == 0) {
+            viewHolder.item_video_recycleview.addItemDecoration(decoration);
+        }
         viewHolder.item_video_recycleview.setItemAnimator(new DefaultItemAnimator());
         viewHolder.item_video_recycleview.setAdapter(wxItemImageVideoAdapter);
     }
@@ -417,7 +420,10 @@ public class WXImageVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         viewHolder.item_voice_recycleview.setLayoutManager(manager);
         RecyclerView.ItemDecoration decoration = new MyDividerItemDecoration(mContext, 1);
         //添加分割线
-        viewHolder.item_voice_recycleview.addItemDecoration(decoration);
+        // Added once: a rebound holder keeps the one it has.
+        if (viewHolder.item_voice_recycleview.getItemDecorationCount() == 0) {
+            viewHolder.item_voice_recycleview.addItemDecoration(decoration);
+        }
         viewHolder.item_voice_recycleview.setItemAnimator(new DefaultItemAnimator());
         viewHolder.item_voice_recycleview.setAdapter(wxItemImageVideoAdapter);
     }
@@ -483,7 +489,10 @@ public class WXImageVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         viewHolder.item_download_file_recycleview.setLayoutManager(manager);
         RecyclerView.ItemDecoration decoration = new MyDividerItemDecoration(mContext, 1);
         //添加分割线
-        viewHolder.item_download_file_recycleview.addItemDecoration(decoration);
+        // Added once: a rebound holder keeps the one it has.
+        if (viewHolder.item_download_file_recycleview.getItemDecorationCount() == 0) {
+            viewHolder.item_download_file_recycleview.addItemDecoration(decoration);
+        }
         viewHolder.item_download_file_recycleview.setItemAnimator(new DefaultItemAnimator());
         viewHolder.item_download_file_recycleview.setAdapter(wxItemImageVideoAdapter);
     }

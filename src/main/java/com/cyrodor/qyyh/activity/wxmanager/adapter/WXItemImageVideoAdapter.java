@@ -242,7 +242,7 @@ public class WXItemImageVideoAdapter extends RecyclerView.Adapter<RecyclerView.V
             viewHolder.item_download_file_view.setBackgroundResource(R.drawable.file_icon_apk);
         } else if (wxDownloadFileEntity.getFile().getName().contains(".doc")) {
             viewHolder.item_download_file_view.setBackgroundResource(R.drawable.file_icon_doc);
-        } else if (wxDownloadFileEntity.getFile().getName().contains(".xlsx")) {
+        } else if (wxDownloadFileEntity.getFile().getName().contains(".xls")) {
             viewHolder.item_download_file_view.setBackgroundResource(R.drawable.file_icon_xls);
         } else if (wxDownloadFileEntity.getFile().getName().contains(".txt")) {
             viewHolder.item_download_file_view.setBackgroundResource(R.drawable.file_icon_txt);

@@ -251,8 +251,8 @@ public class WXImageFragment extends Fragment implements View.OnClickListener {
 
     /**
      * Works in two passes. The first deletes checked files on disk, skipping any already gone; the
-     * second drops checked entries from the lists. The first pass only logs the delete() result,
-     * and the entry is dropped either way.
+     * second drops checked entries whose file is gone from the lists, so a file that cannot be
+     * deleted keeps its entry.
      */
     public void deleteMeth(){
         try {
@@ -269,7 +269,7 @@ public class WXImageFragment extends Fragment implements View.OnClickListener {
             //删除列表数据源
             for (int i = 0; i < mDataset.size(); i++) {
                 for (int j = 0; j < ((WXImageEntity) mDataset.get(i)).getWxImageFileEntities().size(); j++) {
-                    if(((WXImageEntity) mDataset.get(i)).getWxImageFileEntities().get(j).isCheck()){
+                    if(((WXImageEntity) mDataset.get(i)).getWxImageFileEntities().get(j).isCheck() && !((WXImageEntity) mDataset.get(i)).getWxImageFileEntities().get(j).getFile().exists()){
                         ((WXImageEntity) mDataset.get(i)).getWxImageFileEntities().remove(j);
                         // the next entry has moved into slot j
                         j--;
@@ -286,6 +286,8 @@ public class WXImageFragment extends Fragment implements View.OnClickListener {
             // A full refresh is needed because any group may have lost entries.
             wxImageVideoAdapter.notifyDataSetChanged();
             wx_image_delete_rl.setVisibility(View.GONE);
+            allChecked = false;
+            all_image_check.setBackgroundResource(R.drawable.sel_nor);
         }catch (Exception e){
 
         }

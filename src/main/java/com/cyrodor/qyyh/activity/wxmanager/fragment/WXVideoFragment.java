@@ -232,7 +232,10 @@ public class WXVideoFragment extends Fragment implements View.OnClickListener {
                     // A checked file that no longer exists is skipped, so it stays in the list and
                     // stays checked.
                     if (((WXVideoEntity) mDataset.get(i)).getWxVideoFileEntities().get(j).isCheck() == true && ((WXVideoEntity) mDataset.get(i)).getWxVideoFileEntities().get(j).getFile().exists() ) {
-                            ((WXVideoEntity) mDataset.get(i)).getWxVideoFileEntities().get(j).getFile().delete();
+                            // A file that cannot be deleted keeps its entry.
+                            if (!((WXVideoEntity) mDataset.get(i)).getWxVideoFileEntities().get(j).getFile().delete()) {
+                                continue;
+                            }
                         ((WXVideoEntity) mDataset.get(i)).getWxVideoFileEntities().remove(j);
                         // stay on this index, the next entry has moved into it
                         j--;
@@ -250,6 +253,8 @@ public class WXVideoFragment extends Fragment implements View.OnClickListener {
             // out.
             wxImageVideoAdapter.notifyDataSetChanged();
             wx_video_delete_rl.setVisibility(View.GONE);
+            allChecked = false;
+            all_video_check.setBackgroundResource(R.drawable.sel_nor);
 
         } catch (Exception e) {
         }

@@ -218,9 +218,11 @@ public class WXVoiceFragment extends Fragment implements View.OnClickListener {
             for (int i = 0; i < mDataset.size(); i++) {
                 for (int j = 0; j < ((WXVoiceEntity) mDataset.get(i)).getWxVoiceFileEntities().size(); j++) {
                     if (((WXVoiceFileEntity) ((WXVoiceEntity) mDataset.get(i)).getWxVoiceFileEntities().get(j)).isCheck()) {
-                        // The entry is removed whatever delete() returns.
                         if (((WXVoiceFileEntity) ((WXVoiceEntity) mDataset.get(i)).getWxVoiceFileEntities().get(j)).getFile().exists()) {
-                            ((WXVoiceFileEntity) ((WXVoiceEntity) mDataset.get(i)).getWxVoiceFileEntities().get(j)).getFile().delete();
+                            // A file that cannot be deleted keeps its entry.
+                            if (!((WXVoiceFileEntity) ((WXVoiceEntity) mDataset.get(i)).getWxVoiceFileEntities().get(j)).getFile().delete()) {
+                                continue;
+                            }
                             ((WXVoiceEntity) mDataset.get(i)).getWxVoiceFileEntities().remove(j);
                             // stay on the same index, the next file has moved into it
                             j--;
@@ -229,8 +231,7 @@ public class WXVoiceFragment extends Fragment implements View.OnClickListener {
                     }
                 }
             }
-            // Groups left with no files are dropped, from the end. selectSize and allChecked are
-            // not reset here.
+            // Groups left with no files are dropped, from the end.
             for (int i = mDataset.size() - 1; i >= 0; i--) {
                 if (((WXVoiceEntity) mDataset.get(i)).getWxVoiceFileEntities().isEmpty()) {
                     mDataset.remove(i);
@@ -238,6 +239,8 @@ public class WXVoiceFragment extends Fragment implements View.OnClickListener {
             }
             wxImageVideoAdapter.notifyDataSetChanged();
             wx_voice_delete_rl.setVisibility(View.GONE);
+            allChecked = false;
+            all_voice_check.setBackgroundResource(R.drawable.sel_nor);
         }catch (Exception e){
 
         }
