@@ -186,10 +186,10 @@ public class WXDownloadActivity extends AppCompatActivity {
             @Override
             public void run() {
                 // Only regular files directly in this folder are listed; subfolders are skipped by
-                // the isFile() check below. If the folder is missing, no message is sent and the
-                // list stays empty.
+                // the isFile() check below. If the folder is missing or cannot be listed, no message
+                // is sent and the list stays empty.
                 File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath().toString() + "/tencent/MicroMsg/Download");
-                if (file.exists() && file.isDirectory()) {
+                if (file.exists() && file.isDirectory() && file.listFiles() != null) {
                     for (File childFile : file.listFiles()) {
                         if (childFile.isFile()) {
                             // The day groups are the adapter's list, so each file is put into them on
