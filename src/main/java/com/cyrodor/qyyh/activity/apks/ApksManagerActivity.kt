@@ -110,8 +110,8 @@ class ApksManagerActivity : BaseActivity(), View.OnClickListener {
                 // More than two checked entries open a confirmation dialog; one or two are deleted
                 // at once.
                 if (num > 2) {
-                    val d2 = DeleteConfirmDialog(this, 4, num)
-                    d2.show()
+                    val deleteConfirmDialog = DeleteConfirmDialog(this, 4, num)
+                    deleteConfirmDialog.show()
                 } else {
                     clearData()
                 }
@@ -161,9 +161,7 @@ class ApksManagerActivity : BaseActivity(), View.OnClickListener {
                 val fileEntity = mDataset?.get(i)
                 if (fileEntity is FileEntity) {
                     if (fileEntity.isCheck) {
-                        val file = fileEntity.file
-                        val path = file.path
-                        val f = File(path)
+                        val f = File(fileEntity.file.path)
                         Log.e("视频专清", "清除: " + f.exists())
                         if (f.exists()) {
                             val result = f.delete()

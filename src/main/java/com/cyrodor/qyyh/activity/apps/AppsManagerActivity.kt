@@ -48,7 +48,7 @@ class AppsManagerActivity:BaseActivity(),View.OnClickListener {
     /**
      * Sum of the sizes of all checked entries, rebuilt from zero on every check change.
      */
-    private var chekAppSize= 0L
+    private var checkedAppSize= 0L
     var size: Long = 0
     /**
      * Counts the loads that onResume starts; the handler drops the entries of an older one.
@@ -71,19 +71,19 @@ class AppsManagerActivity:BaseActivity(),View.OnClickListener {
         appsManagerAdapter = AppsManagerAdapter(mDataset,this)
         findViewById<RecyclerView>(R.id.apps_recyclerview).adapter = appsManagerAdapter
         appsManagerAdapter!!.setOnItemClickListener(object :AppsManagerAdapter.OnItemClickListener{
-            override fun OnItemClick(position:Int, mbean: AppEntity){
+            override fun OnItemClick(position:Int, appEntity: AppEntity){
                 val intent =  Intent()
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 // From API 9 the app details screen takes a "package:" URI; the older branch names
                 // the settings class and passes the package as an extra, and together the two
                 // branches cover every SDK level.
-                if (Build.VERSION.SDK_INT >= 9) {
-                    intent.action = "android.settings.APPLICATION_DETAILS_SETTINGS"
-                    intent.data = Uri.fromParts("package", mbean.packageName, null)
-                } else if (Build.VERSION.SDK_INT <= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
+                    intent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
+                    intent.data = Uri.fromParts("package", appEntity.packageName, null)
+                } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
                     intent.action = Intent.ACTION_VIEW
                     intent.setClassName("com.android.settings", "com.android.setting.InstalledAppDetails")
-                    intent.putExtra("com.android.settings.ApplicationPkgName",mbean.packageName)
+                    intent.putExtra("com.android.settings.ApplicationPkgName",appEntity.packageName)
                 }
                 startActivity(intent)
             }
@@ -92,28 +92,26 @@ class AppsManagerActivity:BaseActivity(),View.OnClickListener {
             // label prefers the byte total; for example, checked entries of 10 MB and 5 MB show
             // the formatted 15 MB. Only when every checked size is 0 does it fall back to a count
             // such as "卸载2应用". With nothing checked, the button slides away.
-            override fun OnCheckClick(position: Int, ckeck: Boolean) {
-                chekAppSize=0
+            override fun OnCheckClick(position: Int, checked: Boolean) {
+                checkedAppSize=0
                 // An invalid position is ignored so that the label is still recounted.
                 try {
-                    mDataset[position].isCheck=ckeck
+                    mDataset[position].isCheck=checked
                 }catch (e:Exception){
 
                 }
-                var size=0
+                var checkedCount=0
                 for(i in 0 until mDataset.size){
-                    if(mDataset[i] is AppEntity){
-                        if(mDataset[i].isCheck){
-                            size++
-                            chekAppSize+=mDataset[i].size
-                        }
+                    if(mDataset[i].isCheck){
+                        checkedCount++
+                        checkedAppSize+=mDataset[i].size
                     }
                 }
-                if(chekAppSize>0){
-                    findViewById<TextView>(R.id.unload_text).text="卸载${UtilsSystem.toFileSize(chekAppSize)}"
+                if(checkedAppSize>0){
+                    findViewById<TextView>(R.id.unload_text).text="卸载${UtilsSystem.toFileSize(checkedAppSize)}"
                     AnimationUtil.with().bottomMoveToViewLocation(findViewById<RelativeLayout>(R.id.unload_but),500L)
-                }else if(size>0){
-                    findViewById<TextView>(R.id.unload_text).text="卸载${size}应用"
+                }else if(checkedCount>0){
+                    findViewById<TextView>(R.id.unload_text).text="卸载${checkedCount}应用"
                     AnimationUtil.with().bottomMoveToViewLocation(findViewById<RelativeLayout>(R.id.unload_but),500L)
                 }else{
                     findViewById<TextView>(R.id.unload_text).text="卸载"
@@ -134,13 +132,12 @@ class AppsManagerActivity:BaseActivity(),View.OnClickListener {
 
     override fun onClick(v: View?) {
         when(v?.id){
-            R.id.unload_but->ubloadApp()
+            R.id.unload_but->unloadApp()
         }
     }
 
     @TargetApi(Build.VERSION_CODES.O)
     fun getAppsData(round: Int):Unit{
-        var packageManager=packageManager
         // GET_UNINSTALLED_PACKAGES also returns packages that were removed but kept their data.
         val packageList = packageManager.getInstalledPackages(PackageManager.GET_UNINSTALLED_PACKAGES)
         for (index in packageList.indices) {
@@ -281,12 +278,11 @@ class AppsManagerActivity:BaseActivity(),View.OnClickListener {
     /**
      * 获取 uid
      */
-    private fun getUid(pakName: String): Int {
+    private fun getUid(pkgName: String): Int {
         // Stays -1 when the package is not found.
         var uid = -1
         try {
-            val packageManager = packageManager
-            val pInfo = packageManager.getApplicationInfo(pakName, PackageManager.GET_META_DATA)
+            val pInfo = packageManager.getApplicationInfo(pkgName, PackageManager.GET_META_DATA)
             uid = pInfo.uid
         } catch (nnfe: PackageManager.NameNotFoundException) {
             nnfe.printStackTrace()
@@ -294,7 +290,7 @@ class AppsManagerActivity:BaseActivity(),View.OnClickListener {
         return uid
     }
 
-    private fun ubloadApp(){
+    private fun unloadApp(){
         // Starts one uninstall prompt for each checked entry, back to back.
         for(i in 0 until mDataset.size){
             if(mDataset[i].isCheck){
