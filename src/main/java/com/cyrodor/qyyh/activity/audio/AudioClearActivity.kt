@@ -32,7 +32,7 @@ class AudioClearActivity : BaseActivity(), View.OnClickListener {
      * The adapter is given this same list instance, so the in-place clear and add in getAudioData
      * reach it through notifyDataSetChanged. Each entry's isCheck holds its selection.
      */
-    private val mDataset = mutableListOf<FileEntity>()
+    private val mDataset = ArrayList<FileEntity>()
     private var videoAndImageClearAdapter: VideoAndImageClearAdapter? = null
     private var mLayoutManager: LinearLayoutManager? = null
 
@@ -45,16 +45,16 @@ class AudioClearActivity : BaseActivity(), View.OnClickListener {
                 // More than two checked entries open a confirmation dialog, and one or two are
                 // deleted at once. With none checked, clearData still runs: nothing is deleted,
                 // but the toast shows and the list reloads.
-                var index = 0
+                var checkedCount = 0
                 for (i in 0 until mDataset.size) {
                     if (mDataset[i].isCheck) {
-                        index++
+                        checkedCount++
                     }
                 }
-                if (index > 2) {
+                if (checkedCount > 2) {
                     var deleteConfirmDialog = DeleteConfirmDialog(this,
                         3,
-                        index)
+                        checkedCount)
                     deleteConfirmDialog.show()
                 } else {
                     clearData()
@@ -103,10 +103,10 @@ class AudioClearActivity : BaseActivity(), View.OnClickListener {
             .requestAudio(object : FileRequestCallback {
                 override fun onSuccess(fileEntityList: MutableList<FileEntity>?) {
                     if (fileEntityList != null) {
-                        for (po in fileEntityList) {
-                            po.isCheck = false
-                            po.module = FileModuleManager.FILE_MODULE_AUDIO_CLEAR
-                            mDataset.add(po)
+                        for (fileEntity in fileEntityList) {
+                            fileEntity.isCheck = false
+                            fileEntity.module = FileModuleManager.FILE_MODULE_AUDIO_CLEAR
+                            mDataset.add(fileEntity)
                         }
                         videoAndImageClearAdapter!!.notifyDataSetChanged()
                     }
@@ -127,7 +127,7 @@ class AudioClearActivity : BaseActivity(), View.OnClickListener {
     override fun onInitView() {
         findViewById<LinearLayout>(R.id.audio_tool_bar_back)?.setOnClickListener(this)
         findViewById<RelativeLayout>(R.id.audio_delete_but)?.setOnClickListener(this)
-        videoAndImageClearAdapter = VideoAndImageClearAdapter(mDataset as ArrayList<FileEntity>, this)
+        videoAndImageClearAdapter = VideoAndImageClearAdapter(mDataset, this)
         videoAndImageClearAdapter!!.setOnItemClickListener(object :
             VideoAndImageClearAdapter.OnItemClickListener {
             // Records the toggle, then recounts. The delete button slides in while at least one
@@ -135,13 +135,13 @@ class AudioClearActivity : BaseActivity(), View.OnClickListener {
             override fun OnItemClick(position: Int, isCheck: Boolean) {
                 try {
                     mDataset[position].isCheck = isCheck
-                    var index = 0
+                    var checkedCount = 0
                     for (i in 0 until mDataset.size) {
                         if (mDataset[i].isCheck) {
-                            index++
+                            checkedCount++
                         }
                     }
-                    if (index > 0) {
+                    if (checkedCount > 0) {
                         AnimationUtil.with()
                             .bottomMoveToViewLocation(findViewById<RelativeLayout>(R.id.audio_delete_but),
                                 500)
@@ -161,7 +161,7 @@ class AudioClearActivity : BaseActivity(), View.OnClickListener {
         findViewById<RecyclerView>(R.id.audio_recycleview)?.layoutManager = mLayoutManager
 
         findViewById<RecyclerView>(R.id.audio_recycleview)?.addItemDecoration(MyDividerItemDecoration(this@AudioClearActivity,
-            1))
+            LinearLayoutManager.VERTICAL))
         findViewById<RecyclerView>(R.id.audio_recycleview)?.itemAnimator = DefaultItemAnimator()
         findViewById<RecyclerView>(R.id.audio_recycleview)?.adapter = videoAndImageClearAdapter
     }

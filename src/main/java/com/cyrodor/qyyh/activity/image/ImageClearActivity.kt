@@ -43,15 +43,15 @@ class ImageClearActivity:BaseActivity() ,View.OnClickListener{
                 // swallowed, so the handler then does nothing.
                 try {
                     mDataset[position].isCheck = checked
-                    var checkSize: Int = 0
+                    var checkedCount = 0
                     for (i in 0 until mDataset.size) {
                         if (mDataset[i].isCheck) {
-                            checkSize++
+                            checkedCount++
                         }
                     }
                     // The delete button slides in over 500 ms once anything is selected and slides
                     // out when the selection becomes empty.
-                    if (checkSize > 0) {
+                    if (checkedCount > 0) {
                         AnimationUtil.with().bottomMoveToViewLocation(findViewById<RelativeLayout>(R.id.image_delete_but), 500)
                     } else {
                         AnimationUtil.with().moveToViewBottom(findViewById<RelativeLayout>(R.id.image_delete_but), 500)
@@ -68,9 +68,9 @@ class ImageClearActivity:BaseActivity() ,View.OnClickListener{
         mLayoutManager!!.setReverseLayout(false)
         //设置布局管理器
         findViewById<RecyclerView>(R.id.image_recycleview)?.setLayoutManager(mLayoutManager)
-        val dividerDrawable: MyDividerItemDecoration =
+        val dividerItemDecoration =
             MyDividerItemDecoration(this, RecyclerView.VERTICAL)
-        findViewById<RecyclerView>(R.id.image_recycleview)?.addItemDecoration(dividerDrawable)
+        findViewById<RecyclerView>(R.id.image_recycleview)?.addItemDecoration(dividerItemDecoration)
         findViewById<RecyclerView>(R.id.image_recycleview)?.setItemAnimator(DefaultItemAnimator())
         //设置Adapter
         findViewById<RecyclerView>(R.id.image_recycleview)?.setAdapter(videoAndImageClearAdapter)
@@ -86,20 +86,20 @@ class ImageClearActivity:BaseActivity() ,View.OnClickListener{
         if (id == R.id.img_tool_bar_back) {
             finish()
         } else if (id == R.id.image_delete_but) {
-            var checkSize: Int = 0
+            var checkedCount = 0
             for (i in 0 until mDataset.size) {
                 if (mDataset[i].isCheck) {
-                    checkSize++
+                    checkedCount++
                 }
             }
             // Three or more selected files go through a confirmation dialog that is given the
             // count; one or two are deleted at once.
-            if (checkSize > 2) {
+            if (checkedCount > 2) {
                 val dialog =
                     DeleteConfirmDialog(
                         this,
                         1,
-                        checkSize
+                        checkedCount
                     )
                 dialog.show()
             } else {

@@ -24,7 +24,7 @@ class MemoryClearActivity : BaseActivity(), View.OnClickListener {
      * Available RAM in bytes, read in onInitData. killMemory compares its later reading against
      * this value.
      */
-    private var preAvaiMemory: Long = 0
+    private var preAvailMemory: Long = 0
     private var activityManager: ActivityManager? = null
     private var appProcessInfos: List<ActivityManager.RunningAppProcessInfo>? = null
     private var currentProcess: String = ""
@@ -45,18 +45,18 @@ class MemoryClearActivity : BaseActivity(), View.OnClickListener {
     override fun onInflaterLayout(): Int = R.layout.activity_memory_clear
 
     override fun onInitData() {
-        preAvaiMemory = getAvailMemory(this)
+        preAvailMemory = getAvailMemory(this)
 
         try {
-            findViewById<RiseNumberTextView>(R.id.memory_size_text).text = (UtilsSystem.toFileSizeNoUnit(preAvaiMemory)).toString()
-            findViewById<RiseNumberTextView>(R.id.memory_size_text).withNumber(UtilsSystem.toFileSizeNoUnit(preAvaiMemory).toFloat())
+            findViewById<RiseNumberTextView>(R.id.memory_size_text).text = UtilsSystem.toFileSizeNoUnit(preAvailMemory)
+            findViewById<RiseNumberTextView>(R.id.memory_size_text).withNumber(UtilsSystem.toFileSizeNoUnit(preAvailMemory).toFloat())
             // 3000 ms matches the delay before killMemory, so the count-up ends about when the
             // kill begins.
             findViewById<RiseNumberTextView>(R.id.memory_size_text).setDuration(3000)
             findViewById<RiseNumberTextView>(R.id.memory_size_text).start()
         } catch (e: Exception) {
         }
-        findViewById<TextView>(R.id.memory_text).text = UtilsSystem.toFileSizeUnit(preAvaiMemory).toString()
+        findViewById<TextView>(R.id.memory_text).text = UtilsSystem.toFileSizeUnit(preAvailMemory)
         // This is posted before activityManager and appProcessInfos are assigned below. That works
         // because the callback runs on a later main-loop turn, after onInitData has set both.
         handler.postDelayed({
@@ -114,8 +114,8 @@ class MemoryClearActivity : BaseActivity(), View.OnClickListener {
 
         // Killing processes frees memory, so the size text appears only when the second reading
         // exceeds the first. A zero or negative difference shows the fixed message instead.
-        if ((afterMemory - preAvaiMemory) > 0) {
-            findViewById<TextView>(R.id.clear_finish_text).text = "累计清理" + UtilsSystem.toFileSize(afterMemory - preAvaiMemory).toString() + "的垃圾"
+        if ((afterMemory - preAvailMemory) > 0) {
+            findViewById<TextView>(R.id.clear_finish_text).text = "累计清理" + UtilsSystem.toFileSize(afterMemory - preAvailMemory) + "的垃圾"
         } else {
             findViewById<TextView>(R.id.clear_finish_text).text = "您的手机已经很干净了哦"
         }

@@ -58,13 +58,11 @@ class NotificationManagerActivity : BaseActivity(), View.OnClickListener {
                             // every frame, so all frames must share that class.
                             val delay: Field? = frame?.javaClass?.getDeclaredField("delay")
                             delay?.isAccessible = true
-                            var frameDelay: Int
                             for (frameRp in frames) {
                                 //调整时长
-                                frameDelay = 20
                                 // Every frame gets the same delay of 20, whatever the file stored.
                                 // This runs before start(), so playback uses the new timing.
-                                delay?.set(frameRp, frameDelay)
+                                delay?.set(frameRp, 20)
                             }
                         }
                     } catch (e: Exception) {

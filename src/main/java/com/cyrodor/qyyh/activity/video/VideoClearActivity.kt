@@ -48,21 +48,21 @@ class VideoClearActivity : BaseActivity(), View.OnClickListener {
 
         videoAndImageClearAdapter?.setOnItemClickListener(object :
             VideoAndImageClearAdapter.OnItemClickListener {
-            override fun OnItemClick(position: Int, isClick: Boolean) {
+            override fun OnItemClick(position: Int, checked: Boolean) {
                 try {
                     // position indexes mDataset directly; an out-of-range position throws and the
                     // catch below ignores it.
-                    mDataset[position].isCheck = isClick
+                    mDataset[position].isCheck = checked
                     //设置删除按钮
-                    var mNumber = 0
+                    var checkedCount = 0
                     for (i in mDataset.indices) {
-                        if (mDataset[i].isCheck == true) {
-                            mNumber = mNumber + 1
+                        if (mDataset[i].isCheck) {
+                            checkedCount++
                         }
                     }
                     // The delete button slides in over 500 ms while at least one entry is checked
                     // and slides out when none are.
-                    if (mNumber > 0) {
+                    if (checkedCount > 0) {
                         AnimationUtil.with()
                             .bottomMoveToViewLocation(
                                 findViewById<RelativeLayout>(R.id.video_delete_but),
@@ -92,7 +92,7 @@ class VideoClearActivity : BaseActivity(), View.OnClickListener {
         val dividerItemDecoration =
             MyDividerItemDecoration(
                 this,
-                1
+                LinearLayoutManager.VERTICAL
             )
         findViewById<RecyclerView>(R.id.video_recycleview)?.addItemDecoration(
             dividerItemDecoration
@@ -116,18 +116,18 @@ class VideoClearActivity : BaseActivity(), View.OnClickListener {
             }
             R.id.video_delete_but -> {
                 // 点击删除选中的视频
-                var mNumber = 0
+                var checkedCount = 0
                 for (i in mDataset.indices) {
-                    if (mDataset[i].isCheck == true) {
-                        mNumber = mNumber + 1
+                    if (mDataset[i].isCheck) {
+                        checkedCount++
                     }
                 }
                 // Three or more checked entries go through DeleteConfirmDialog; one or two are
                 // deleted at once. With none checked, clearData deletes nothing but still shows
                 // the toast.
-                if (mNumber > 2) {
+                if (checkedCount > 2) {
                     val deleteConfirmDialog =
-                        DeleteConfirmDialog(this, 2, mNumber)
+                        DeleteConfirmDialog(this, 2, checkedCount)
                     deleteConfirmDialog.show()
                 } else {
                     clearData()
@@ -143,7 +143,7 @@ class VideoClearActivity : BaseActivity(), View.OnClickListener {
         try {
             for (i in mDataset.indices) {
                 // The row is matched by the file's path, so only this file's row is removed.
-                if (mDataset[i].isCheck == true) {
+                if (mDataset[i].isCheck) {
                     //从媒体库中删除记录
                     contentResolver?.delete(
                         MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
@@ -151,12 +151,12 @@ class VideoClearActivity : BaseActivity(), View.OnClickListener {
                         arrayOf(mDataset[i].file.path)
                     )
                     //删除文件 最后删除文件
-                    val aFile = File(mDataset[i].file.path)
+                    val file = File(mDataset[i].file.path)
                     // 判断目录或文件是否存在
-                    if (aFile.exists()) {  // 不存在返回 false
+                    if (file.exists()) {  // 不存在返回 false
                         // The return value is not checked, so a failed file delete is not
                         // reported.
-                        aFile.delete()
+                        file.delete()
                     }
                 }
             }
