@@ -138,7 +138,7 @@ public class FileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         viewHolder.file_icon.setBackgroundResource(R.drawable.file_icon_doc);
         // lastModified() is in milliseconds and returns 0 when the file is missing or unreadable,
         // which formats as the epoch in the local zone.
-        String time = chargeSecondsToNowTime(docFileEntity.getFile().lastModified());
+        String time = millisToTimeString(docFileEntity.getFile().lastModified());
         // The info line is the size, then five spaces, then the modification time.
         viewHolder.file_info.setText(UtilsSystem.toFileSize(docFileEntity.getFile().length()) + "     " +time);
         if (docFileEntity.isCheck()) {
@@ -185,7 +185,7 @@ public class FileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         viewHolder.file_name.setText(pdfFileEntity.getFile().getName());
         viewHolder.file_icon.setBackgroundResource(R.drawable.file_icon_pdf);
         // Same millisecond timestamp as the DOC row, so a missing file shows the epoch.
-        String time = chargeSecondsToNowTime(pdfFileEntity.getFile().lastModified());
+        String time = millisToTimeString(pdfFileEntity.getFile().lastModified());
         viewHolder.file_info.setText(UtilsSystem.toFileSize(pdfFileEntity.getFile().length())+ "     " +time);
         if (pdfFileEntity.isCheck()) {
             viewHolder.file_check.setBackgroundResource(R.drawable.sel_check);
@@ -225,7 +225,7 @@ public class FileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         viewHolder.file_name.setText(pptFileEntity.getFile().getName());
         viewHolder.file_icon.setBackgroundResource(R.drawable.file_icon_ppt);
         // Same millisecond timestamp as the DOC row, so a missing file shows the epoch.
-        String time = chargeSecondsToNowTime(pptFileEntity.getFile().lastModified());
+        String time = millisToTimeString(pptFileEntity.getFile().lastModified());
         viewHolder.file_info.setText(UtilsSystem.toFileSize(pptFileEntity.getFile().length())+ "     " +time);
         if (pptFileEntity.isCheck()) {
             viewHolder.file_check.setBackgroundResource(R.drawable.sel_check);
@@ -264,7 +264,7 @@ public class FileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         viewHolder.file_name.setText(txtFileEntity.getFile().getName());
         viewHolder.file_icon.setBackgroundResource(R.drawable.file_icon_txt);
         // Same millisecond timestamp as the DOC row, so a missing file shows the epoch.
-        String time = chargeSecondsToNowTime(txtFileEntity.getFile().lastModified());
+        String time = millisToTimeString(txtFileEntity.getFile().lastModified());
         viewHolder.file_info.setText(UtilsSystem.toFileSize(txtFileEntity.getFile().length())+ "     " + time);
         if (txtFileEntity.isCheck()) {
             viewHolder.file_check.setBackgroundResource(R.drawable.sel_check);
@@ -303,7 +303,7 @@ public class FileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         viewHolder.file_name.setText(xlsFileEntity.getFile().getName());
         viewHolder.file_icon.setBackgroundResource(R.drawable.file_icon_xls);
         // Same millisecond timestamp as the DOC row, so a missing file shows the epoch.
-        String time = chargeSecondsToNowTime(xlsFileEntity.getFile().lastModified());
+        String time = millisToTimeString(xlsFileEntity.getFile().lastModified());
         viewHolder.file_info.setText(UtilsSystem.toFileSize(xlsFileEntity.getFile().length())+ "     " + time);
         if (xlsFileEntity.isCheck()) {
             viewHolder.file_check.setBackgroundResource(R.drawable.sel_check);
@@ -343,11 +343,11 @@ public class FileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 
     /**
-     * Despite its name, the argument is milliseconds since the epoch, as Date(long) expects. For
-     * example, 0 formats as 1970-01-01 00:00:00 only when the device zone is UTC.
+     * The argument is milliseconds since the epoch, as Date(long) expects. For example, 0 formats
+     * as 1970-01-01 00:00:00 only when the device zone is UTC.
      */
-    public String chargeSecondsToNowTime(long seconds){
-        Date d1 = new Date(seconds);
+    public String millisToTimeString(long millis){
+        Date d1 = new Date(millis);
         // A new SimpleDateFormat is built per call because the class is not thread-safe. HH gives
         // a 24-hour clock in the default time zone.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");

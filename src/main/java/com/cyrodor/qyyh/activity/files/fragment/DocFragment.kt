@@ -88,7 +88,7 @@ class DocFragment : BaseFragment() ,View.OnClickListener{
         requireView().findViewById<RecyclerView>(R.id.doc_file_recycleview).layoutManager = mLayoutManager
 
         // 加入分隔线
-        val itemDecoration = WXFileDividerItemDecoration(context, 1)
+        val itemDecoration = WXFileDividerItemDecoration(context, LinearLayoutManager.VERTICAL)
         requireView().findViewById<RecyclerView>(R.id.doc_file_recycleview).addItemDecoration(itemDecoration)
 
         // 设置动画
@@ -115,7 +115,7 @@ class DocFragment : BaseFragment() ,View.OnClickListener{
             }
 
             // The select-all icon is shown checked only when every row is checked.
-            allSelected = ckeckAllSelected()
+            allSelected = checkAllSelected()
             if (allSelected){
                 requireView().findViewById<ImageView>(R.id.all_doc_file_check).setBackgroundResource(R.drawable.sel_check)
             }else{
@@ -231,7 +231,7 @@ class DocFragment : BaseFragment() ,View.OnClickListener{
      * An empty list counts as not all selected, so this is true only for a non-empty list with
      * every row checked.
      */
-    private fun ckeckAllSelected(): Boolean {
+    private fun checkAllSelected(): Boolean {
         if(mDataset!!.size > 0) {
             for (i in 0 until mDataset!!.size) {
                 if (!mDataset!![i].isCheck) {
@@ -269,7 +269,7 @@ class DocFragment : BaseFragment() ,View.OnClickListener{
             }
             fileAdapter!!.notifyDataSetChanged()
 
-            allSelected = ckeckAllSelected()
+            allSelected = checkAllSelected()
             if (allSelected) {
 
                 requireView().findViewById<ImageView>(R.id.all_doc_file_check).setBackgroundResource(R.drawable.sel_check)

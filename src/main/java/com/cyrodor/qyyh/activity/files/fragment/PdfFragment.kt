@@ -95,7 +95,7 @@ class PdfFragment : BaseFragment(), View.OnClickListener {
                             View.VISIBLE
                 }
                 // The select-all icon shows checked only when every listed row is checked.
-                allSelected = ckeckAllSelected()
+                allSelected = checkAllSelected()
                 if (allSelected){
                     requireView().findViewById<ImageView>(R.id.all_pdf_file_check)
                         .setBackgroundResource(R.drawable.sel_check)
@@ -246,7 +246,7 @@ class PdfFragment : BaseFragment(), View.OnClickListener {
      * Returns false for an empty list, so the select-all icon shows unchecked when nothing is
      * listed.
      */
-    private fun ckeckAllSelected(): Boolean {
+    private fun checkAllSelected(): Boolean {
 
         if (mDataset!!.size > 0) {
             for (id in 0..mDataset!!.size - 1) {
@@ -287,7 +287,7 @@ class PdfFragment : BaseFragment(), View.OnClickListener {
             }
             fileAdapter!!.notifyDataSetChanged()
 
-            allSelected = ckeckAllSelected()
+            allSelected = checkAllSelected()
             if (allSelected) {
                 requireView().findViewById<ImageView>(R.id.all_pdf_file_check)
                     .setBackgroundResource(R.drawable.sel_check)

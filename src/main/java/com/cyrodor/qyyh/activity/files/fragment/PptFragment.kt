@@ -60,7 +60,7 @@ class PptFragment : BaseFragment(), View.OnClickListener {
         mLayoutManager!!.orientation = LinearLayoutManager.VERTICAL
         mLayoutManager!!.reverseLayout = false
         getView()!!.findViewById<RecyclerView>(R.id.ppt_file_recycleview).layoutManager = mLayoutManager
-        val divider = WXFileDividerItemDecoration(context, 1)
+        val divider = WXFileDividerItemDecoration(context, LinearLayoutManager.VERTICAL)
         getView()!!.findViewById<RecyclerView>(R.id.ppt_file_recycleview).addItemDecoration(divider)
         getView()!!.findViewById<RecyclerView>(R.id.ppt_file_recycleview).itemAnimator = DefaultItemAnimator()
         fileAdapter!!.setOnItemClickListener(object : FileAdapter.OnItemClickListener {
@@ -84,7 +84,7 @@ class PptFragment : BaseFragment(), View.OnClickListener {
                 }
                 // The header check box follows the list. It is only shown checked when every entry
                 // is checked.
-                allSelected = ckeckAllSelected()
+                allSelected = checkAllSelected()
                 if (allSelected) {
                     getView()!!.findViewById<ImageView>(R.id.all_ppt_file_check).setBackgroundResource(R.drawable.sel_check)
                 } else {
@@ -210,7 +210,7 @@ class PptFragment : BaseFragment(), View.OnClickListener {
     /**
      * 检查是否全选
      */
-    private fun ckeckAllSelected(): Boolean {
+    private fun checkAllSelected(): Boolean {
         // An empty list never counts as all selected, so the header stays unchecked.
         if (mDataset!!.size > 0) {
             for (i in 0 until mDataset!!.size) {
@@ -240,7 +240,7 @@ class PptFragment : BaseFragment(), View.OnClickListener {
                 }
             }
             fileAdapter!!.notifyDataSetChanged()
-            allSelected = ckeckAllSelected()
+            allSelected = checkAllSelected()
             if (allSelected) {
                 view!!.findViewById<ImageView>(R.id.all_ppt_file_check).setBackgroundResource(R.drawable.sel_check)
             } else {

@@ -115,7 +115,7 @@ class TxtFragment : BaseFragment(), View.OnClickListener {
                 }
 
                 // 更新选中状态
-                allChecked = ckeckAllSelected()
+                allChecked = checkAllSelected()
                 if (allChecked) {
                     requireView().findViewById<ImageView>(R.id.all_txt_file_check)
                         .setBackgroundResource(R.drawable.sel_check)
@@ -228,7 +228,7 @@ class TxtFragment : BaseFragment(), View.OnClickListener {
      * An empty list counts as not all selected, so the select-all icon shows unchecked when there
      * are no items.
      */
-    private fun ckeckAllSelected() : Boolean{
+    private fun checkAllSelected() : Boolean{
         if (mDataset!!.size >0) {
             for (i in mDataset!!.indices) {
                 if (!mDataset!![i].isCheck) {
@@ -262,7 +262,7 @@ class TxtFragment : BaseFragment(), View.OnClickListener {
 
 
             // 更新选中状态
-            allChecked = ckeckAllSelected()
+            allChecked = checkAllSelected()
             if (allChecked) {
                 requireView().findViewById<ImageView>(R.id.all_txt_file_check)
                     .setBackgroundResource(R.drawable.sel_check)

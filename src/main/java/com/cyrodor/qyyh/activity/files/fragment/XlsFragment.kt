@@ -98,9 +98,9 @@ class XlsFragment : BaseFragment(), View.OnClickListener{
 					requireView().findViewById<TextView>(R.id.xls_file_delete_text).text = "清理" + UtilsSystem.toFileSize(selectSize)
 					requireView().findViewById<RelativeLayout>(R.id.xls_file_delete_rl).visibility = View.VISIBLE
 				}
-				// ckeckAllSelected returns false for an empty list, so the header icon stays
+				// checkAllSelected returns false for an empty list, so the header icon stays
 				// unchecked then.
-				allSelected = ckeckAllSelected()
+				allSelected = checkAllSelected()
 				if (allSelected){
 					requireView().findViewById<ImageView>(R.id.all_xls_file_check).setBackgroundResource(R.drawable.sel_check)
 				}else{
@@ -220,7 +220,7 @@ class XlsFragment : BaseFragment(), View.OnClickListener{
 	/**
 	 * True only when the list is non-empty and every entry is checked.
 	 */
-	private fun ckeckAllSelected():Boolean{
+	private fun checkAllSelected():Boolean{
 		if (mDataset!!.size > 0) {
 			for (i in mDataset!!.indices) {
 				if (!mDataset!![i].isCheck) {
@@ -252,7 +252,7 @@ class XlsFragment : BaseFragment(), View.OnClickListener{
 			}
 			fileAdapter!!.notifyDataSetChanged()
 
-			allSelected = ckeckAllSelected()
+			allSelected = checkAllSelected()
 			if (allSelected){
 				requireView().findViewById<ImageView>(R.id.all_xls_file_check).setBackgroundResource(R.drawable.sel_check)
 			}else{
