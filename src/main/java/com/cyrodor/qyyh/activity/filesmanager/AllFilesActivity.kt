@@ -41,7 +41,7 @@ class AllFilesActivity : BaseActivity(), View.OnClickListener {
      * Stack of visited directory paths. The first entry is the storage root and the last is the
      * directory currently shown.
      */
-    var PATH: ArrayList<String>? = null
+    var pathStack: ArrayList<String>? = null
 
     override fun onInitView() {
         findViewById<LinearLayout>(R.id.empty_layout).visibility = View.GONE
@@ -65,11 +65,10 @@ class AllFilesActivity : BaseActivity(), View.OnClickListener {
                 if(file.isDirectory) {
                     // Pushing before listing keeps the last stack entry equal to the shown
                     // directory, which back navigation in onKeyDown relies on.
-                    PATH!!.add(file.path)
-                    var tRunnable = Runnable {
-                        getFiles(PATH!![PATH!!.size - 1])
-                    }
-                    Thread(tRunnable).start()
+                    pathStack!!.add(file.path)
+                    Thread {
+                        getFiles(pathStack!![pathStack!!.size - 1])
+                    }.start()
                 }else{
                     // Files of the default type open a dialog to choose how to open them. Other
                     // types are opened directly by path.
@@ -123,12 +122,11 @@ class AllFilesActivity : BaseActivity(), View.OnClickListener {
         findViewById<RecyclerView>(R.id.file_recycleview).layoutManager=linearLayoutManager
         findViewById<RecyclerView>(R.id.file_recycleview).addItemDecoration(itemDecoration)
         findViewById<RecyclerView>(R.id.file_recycleview).adapter=fileManagerAdapter
-        PATH=ArrayList()
-        PATH!!.add(Environment.getExternalStorageDirectory().path)
-        var runnable = Runnable {
-            getFiles(PATH!![0])
-        }
-        Thread(runnable).start()
+        pathStack=ArrayList()
+        pathStack!!.add(Environment.getExternalStorageDirectory().path)
+        Thread {
+            getFiles(pathStack!![0])
+        }.start()
     }
 
     /**
@@ -143,7 +141,7 @@ class AllFilesActivity : BaseActivity(), View.OnClickListener {
             if(msg.what==1001){
                 // A listing of a directory that is no longer the one shown is dropped.
                 val (path, listed) = msg.obj as Pair<String, List<FileEntity>>
-                if (path != PATH!![PATH!!.size - 1]) return
+                if (path != pathStack!![pathStack!!.size - 1]) return
                 mDataset!!.clear()
                 mDataset!!.addAll(listed)
                 if(mDataset!!.size>0){
@@ -172,11 +170,11 @@ class AllFilesActivity : BaseActivity(), View.OnClickListener {
      */
     fun getFiles(path:String){
         val listed = ArrayList<FileEntity>()
-        var file= File(path)
+        var directory= File(path)
         var allFileDirList=ArrayList<FileEntity>()
         var allFileList=ArrayList<FileEntity>()
         // listFiles() returns null for unreadable directories
-        for (file in file.listFiles() ?: emptyArray()) {
+        for (file in directory.listFiles() ?: emptyArray()) {
             val fileEntity=FileEntity()
             fileEntity.module=FileModuleManager.FILE_MODULE_ALL
             if(file.isDirectory){
@@ -202,9 +200,9 @@ class AllFilesActivity : BaseActivity(), View.OnClickListener {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Pops the current directory and relists its parent. With only the root left, back
             // closes the screen.
-            if(PATH!!.size > 1){
-                PATH!!.removeAt(PATH!!.size - 1)
-                getFiles(PATH!![PATH!!.size - 1])
+            if(pathStack!!.size > 1){
+                pathStack!!.removeAt(pathStack!!.size - 1)
+                getFiles(pathStack!![pathStack!!.size - 1])
             }else{
                 finish()
             }

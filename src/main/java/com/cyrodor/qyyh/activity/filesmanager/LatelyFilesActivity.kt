@@ -98,9 +98,9 @@ class LatelyFilesActivity : BaseActivity(), View.OnClickListener {
         mLayoutManager!!.orientation = LinearLayoutManager.VERTICAL
         mLayoutManager!!.reverseLayout = false
         val layoutDecoration = MyDividerItemDecoration(this,DividerItemDecoration.VERTICAL)
-        (findViewById<View>(R.id.lately_file_recycleview) as RecyclerView).layoutManager = mLayoutManager
-        (findViewById<View>(R.id.lately_file_recycleview) as RecyclerView).addItemDecoration(layoutDecoration)
-        (findViewById<View>(R.id.lately_file_recycleview) as RecyclerView).adapter = fileManagerAdapter
+        findViewById<RecyclerView>(R.id.lately_file_recycleview).layoutManager = mLayoutManager
+        findViewById<RecyclerView>(R.id.lately_file_recycleview).addItemDecoration(layoutDecoration)
+        findViewById<RecyclerView>(R.id.lately_file_recycleview).adapter = fileManagerAdapter
         // All five folders are scanned off the main thread, in this order, into loadedFiles; the
         // handler adds them to the list the adapter shows.
         val t = Thread(Runnable {
@@ -131,7 +131,7 @@ class LatelyFilesActivity : BaseActivity(), View.OnClickListener {
                         // The strings in timeList are all different, so a file matches at most one
                         // day and is added at most once; a lastModified of 0 formats to a 1970 day
                         // and never matches.
-                        if (s == chargeSecondsToNowTime(f.lastModified())) {
+                        if (s == millisToTimeString(f.lastModified())) {
                             val fileEntity = FileEntity()
                             fileEntity.file = f
                             fileEntity.module = FileModuleManager.FILE_MODULE_LATELY
@@ -170,7 +170,7 @@ class LatelyFilesActivity : BaseActivity(), View.OnClickListener {
             for (f in file.listFiles() ?: emptyArray()) {
                 if (f.length() > 0) {
                     for (s in timeList!!) {
-                        if (s == chargeSecondsToNowTime(f.lastModified())) {
+                        if (s == millisToTimeString(f.lastModified())) {
                             val fileEntity = FileEntity()
                             fileEntity.file = f
                             fileEntity.module = FileModuleManager.FILE_MODULE_LATELY
@@ -201,7 +201,7 @@ class LatelyFilesActivity : BaseActivity(), View.OnClickListener {
             for (f in file.listFiles() ?: emptyArray()) {
                 if (f.length() > 0) {
                     for (s in timeList!!) {
-                        if (s == chargeSecondsToNowTime(f.lastModified())) {
+                        if (s == millisToTimeString(f.lastModified())) {
                             val fileEntity = FileEntity()
                             fileEntity.file = f
                             fileEntity.module = FileModuleManager.FILE_MODULE_LATELY
@@ -242,7 +242,7 @@ class LatelyFilesActivity : BaseActivity(), View.OnClickListener {
                     // reach timeList.
                     if (f.name.substring(f.name.lastIndexOf(".") + 1, f.name.length).toUpperCase() == "APK") {
                         for (s in timeList!!) {
-                            if (s == chargeSecondsToNowTime(f.lastModified())) {
+                            if (s == millisToTimeString(f.lastModified())) {
                                 val fileEntity = FileEntity()
                                 fileEntity.file = f
                                 fileEntity.module = FileModuleManager.FILE_MODULE_LATELY
@@ -269,7 +269,7 @@ class LatelyFilesActivity : BaseActivity(), View.OnClickListener {
                     // skipped before the date scan.
                     if (f.name.substring(f.name.lastIndexOf(".") + 1, f.name.length).toUpperCase() == "JPG") {
                         for (s in timeList!!) {
-                            if (s == chargeSecondsToNowTime(f.lastModified())) {
+                            if (s == millisToTimeString(f.lastModified())) {
                                 val fileEntity = FileEntity()
                                 fileEntity.file = f
                                 fileEntity.module = FileModuleManager.FILE_MODULE_LATELY
@@ -302,7 +302,7 @@ class LatelyFilesActivity : BaseActivity(), View.OnClickListener {
      * Takes epoch milliseconds, as File.lastModified returns, and formats them like getTimeList so
      * the two can be compared as plain strings.
      */
-    private fun chargeSecondsToNowTime(time: Long): String {
+    private fun millisToTimeString(time: Long): String {
         return SimpleDateFormat("yyyy-MM-dd").format(Date(time))
     }
 

@@ -128,63 +128,63 @@ public class FileManagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * 绑定大文件
      */
     public void addBigFile(final RecyclerView.ViewHolder viewHolder,final int position){
-        final BigFileViewHolder viewHolder2 = (BigFileViewHolder)viewHolder;
-        final FileEntity fileName = mDataset.get(position);
-        viewHolder2.file_name.setText(fileName.getFile().getName());
-        if(fileName.getType() == FileTypeManager.FILE_TYPE_JPG){
-            Glide.with(mContext).load(fileName.getFile().getPath()).centerCrop().into(viewHolder2.file_icon);
-        }else if(fileName.getType() == FileTypeManager.FILE_TYPE_MP4){
-            Glide.with(mContext).load(fileName.getFile().getPath()).centerCrop().into(viewHolder2.file_icon);
-        }else if(fileName.getType() == FileTypeManager.FILE_TYPE_AUDIO){
-            Glide.with(mContext).load(R.drawable.file_icon_music).centerCrop().into(viewHolder2.file_icon);
-        }else if(fileName.getType() == FileTypeManager.FILE_TYPE_DOC){
-            Glide.with(mContext).load(R.drawable.file_icon_doc).centerCrop().into(viewHolder2.file_icon);
-        }else if(fileName.getType() == FileTypeManager.FILE_TYPE_XLS){
-            Glide.with(mContext).load(R.drawable.file_icon_xls).centerCrop().into(viewHolder2.file_icon);
-        }else if(fileName.getType() == FileTypeManager.FILE_TYPE_PPT){
-            Glide.with(mContext).load(R.drawable.file_icon_ppt).centerCrop().into(viewHolder2.file_icon);
-        }else if(fileName.getType() == FileTypeManager.FILE_TYPE_PDF){
-            Glide.with(mContext).load(R.drawable.file_icon_pdf).centerCrop().into(viewHolder2.file_icon);
-        }else if(fileName.getType() == FileTypeManager.FILE_TYPE_TXT){
-            Glide.with(mContext).load(R.drawable.file_icon_txt).centerCrop().into(viewHolder2.file_icon);
-        }else if(fileName.getType() == FileTypeManager.FILE_TYPE_DEFULT){
-            Glide.with(mContext).load(R.drawable.file_icon_other).centerCrop().into(viewHolder2.file_icon);
-        }else if(fileName.getType() == FileTypeManager.FILE_TYPE_APK){
+        final BigFileViewHolder holder = (BigFileViewHolder)viewHolder;
+        final FileEntity fileEntity = mDataset.get(position);
+        holder.file_name.setText(fileEntity.getFile().getName());
+        if(fileEntity.getType() == FileTypeManager.FILE_TYPE_JPG){
+            Glide.with(mContext).load(fileEntity.getFile().getPath()).centerCrop().into(holder.file_icon);
+        }else if(fileEntity.getType() == FileTypeManager.FILE_TYPE_MP4){
+            Glide.with(mContext).load(fileEntity.getFile().getPath()).centerCrop().into(holder.file_icon);
+        }else if(fileEntity.getType() == FileTypeManager.FILE_TYPE_AUDIO){
+            Glide.with(mContext).load(R.drawable.file_icon_music).centerCrop().into(holder.file_icon);
+        }else if(fileEntity.getType() == FileTypeManager.FILE_TYPE_DOC){
+            Glide.with(mContext).load(R.drawable.file_icon_doc).centerCrop().into(holder.file_icon);
+        }else if(fileEntity.getType() == FileTypeManager.FILE_TYPE_XLS){
+            Glide.with(mContext).load(R.drawable.file_icon_xls).centerCrop().into(holder.file_icon);
+        }else if(fileEntity.getType() == FileTypeManager.FILE_TYPE_PPT){
+            Glide.with(mContext).load(R.drawable.file_icon_ppt).centerCrop().into(holder.file_icon);
+        }else if(fileEntity.getType() == FileTypeManager.FILE_TYPE_PDF){
+            Glide.with(mContext).load(R.drawable.file_icon_pdf).centerCrop().into(holder.file_icon);
+        }else if(fileEntity.getType() == FileTypeManager.FILE_TYPE_TXT){
+            Glide.with(mContext).load(R.drawable.file_icon_txt).centerCrop().into(holder.file_icon);
+        }else if(fileEntity.getType() == FileTypeManager.FILE_TYPE_DEFULT){
+            Glide.with(mContext).load(R.drawable.file_icon_other).centerCrop().into(holder.file_icon);
+        }else if(fileEntity.getType() == FileTypeManager.FILE_TYPE_APK){
             // Below API 16 no APK icon is loaded, and the view keeps whatever image it already
             // had.
-            if(Build.VERSION.SDK_INT>=16){
-                Glide.clear(viewHolder2.file_icon);
-                viewHolder2.file_icon.setImageDrawable(APKUtil.getApkIcon(mContext,fileName.getFile().getPath()));
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN){
+                Glide.clear(holder.file_icon);
+                holder.file_icon.setImageDrawable(APKUtil.getApkIcon(mContext,fileEntity.getFile().getPath()));
             }
         }
         // lastModified() is 0 for a missing file, which formats as the epoch date.
-        String time = chargeSecondsToNowTime(fileName.getFile().lastModified());
-        viewHolder2.file_info.setText(time);
-        viewHolder2.file_size.setText(UtilsSystem.toFileSize(fileName.getFile().length()));
-        viewHolder2.file_check.setBackgroundResource(fileName.isCheck() ? R.drawable.sel_check : R.drawable.sel_nor);
+        String time = millisToTimeString(fileEntity.getFile().lastModified());
+        holder.file_info.setText(time);
+        holder.file_size.setText(UtilsSystem.toFileSize(fileEntity.getFile().length()));
+        holder.file_check.setBackgroundResource(fileEntity.isCheck() ? R.drawable.sel_check : R.drawable.sel_nor);
 
         // The adapter never changes the entity's check flag; the listener must update it, or every
         // tap sends the same value. A listener must be set before a tap, since nothing here checks
         // for null.
-        viewHolder2.file_check.setOnClickListener(new View.OnClickListener() {
+        holder.file_check.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(fileName.isCheck()){
+                if(fileEntity.isCheck()){
                     mOnItemClickListener.OnItemClick(position,false);
-                    viewHolder2.file_check.setBackgroundResource(R.drawable.sel_nor);
+                    holder.file_check.setBackgroundResource(R.drawable.sel_nor);
                 }else{
                     mOnItemClickListener.OnItemClick(position, true);
-                    viewHolder2.file_check.setBackgroundResource(R.drawable.sel_check);
+                    holder.file_check.setBackgroundResource(R.drawable.sel_check);
                 }
             }
         });
-        viewHolder2.itemView.setOnClickListener(new View.OnClickListener() {
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // getInstance is called with this context before the static openFileOrDialog call;
                 // its return value is not used.
                 OpenFileUtil.getInstance(mContext);
-                OpenFileUtil.openFileOrDialog(fileName.getFile().getPath());
+                OpenFileUtil.openFileOrDialog(fileEntity.getFile().getPath());
             }
         });
 
@@ -194,47 +194,47 @@ public class FileManagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      */
     public void addLatelyFile(final RecyclerView.ViewHolder viewHolder,final int position){
 
-        final LatelyFileViewHolder viewHolder2 = (LatelyFileViewHolder)viewHolder;
+        final LatelyFileViewHolder holder = (LatelyFileViewHolder)viewHolder;
         final FileEntity fileEntity = mDataset.get(position);
 
         // Only APK, JPG and MP4 rows get an icon here, the three types that the recent files
         // screen lists.
         if(fileEntity.getType() == FileTypeManager.FILE_TYPE_APK){
-            if(Build.VERSION.SDK_INT>=16){
-                Glide.clear(viewHolder2.file_icon);
-                viewHolder2.file_icon.setImageDrawable(APKUtil.getApkIcon(mContext,fileEntity.getFile().getPath()));
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN){
+                Glide.clear(holder.file_icon);
+                holder.file_icon.setImageDrawable(APKUtil.getApkIcon(mContext,fileEntity.getFile().getPath()));
             }
         }else if(fileEntity.getType() == FileTypeManager.FILE_TYPE_JPG){
-            Glide.with(mContext).load(fileEntity.getFile().getPath()).centerCrop().into(viewHolder2.file_icon);
+            Glide.with(mContext).load(fileEntity.getFile().getPath()).centerCrop().into(holder.file_icon);
         }else if(fileEntity.getType() == FileTypeManager.FILE_TYPE_MP4){
-            Glide.with(mContext).load(fileEntity.getFile().getPath()).centerCrop().into(viewHolder2.file_icon);
+            Glide.with(mContext).load(fileEntity.getFile().getPath()).centerCrop().into(holder.file_icon);
         }
 
         if(fileEntity.getType() == FileTypeManager.FILE_TYPE_APK){
             // APK rows show the name from APKUtil.getApkName rather than the file name.
-            viewHolder2.file_name.setText(APKUtil.getApkName(mContext,fileEntity.getFile().getPath()));
+            holder.file_name.setText(APKUtil.getApkName(mContext,fileEntity.getFile().getPath()));
         }else{
-            viewHolder2.file_name.setText(fileEntity.getFile().getName());
+            holder.file_name.setText(fileEntity.getFile().getName());
         }
-        String time = chargeSecondsToNowTime(fileEntity.getFile().lastModified());
+        String time = millisToTimeString(fileEntity.getFile().lastModified());
         // Size and time share one line, separated by five spaces.
-        viewHolder2.file_info.setText(UtilsSystem.toFileSize(fileEntity.getFile().length()) + "     " + time);
-        viewHolder2.file_check.setBackgroundResource(fileEntity.isCheck() ? R.drawable.sel_check : R.drawable.sel_nor);
+        holder.file_info.setText(UtilsSystem.toFileSize(fileEntity.getFile().length()) + "     " + time);
+        holder.file_check.setBackgroundResource(fileEntity.isCheck() ? R.drawable.sel_check : R.drawable.sel_nor);
 
-        viewHolder2.file_check.setOnClickListener(new View.OnClickListener() {
+        holder.file_check.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(fileEntity.isCheck()){
                     mOnItemClickListener.OnItemClick(position,false);
-                    viewHolder2.file_check.setBackgroundResource(R.drawable.sel_nor);
+                    holder.file_check.setBackgroundResource(R.drawable.sel_nor);
                 }else{
                     mOnItemClickListener.OnItemClick(position, true);
-                    viewHolder2.file_check.setBackgroundResource(R.drawable.sel_check);
+                    holder.file_check.setBackgroundResource(R.drawable.sel_check);
                 }
             }
         });
 
-        viewHolder2.itemView.setOnClickListener(new View.OnClickListener() {
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 OpenFileUtil.getInstance(mContext).openFile(fileEntity.getFile().getPath());
@@ -246,48 +246,48 @@ public class FileManagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * 绑定所有文件
      */
     public void addAllFile(final RecyclerView.ViewHolder viewHolder,final int position){
-        AllFileViewHolder viewHolder2 = (AllFileViewHolder)viewHolder;
+        AllFileViewHolder holder = (AllFileViewHolder)viewHolder;
 
         final FileEntity fileEntity = mDataset.get(position);
         // Tested before the type, so a directory always gets the folder icon whatever its type
         // value.
         if(fileEntity.getFile().isDirectory()){
-            Glide.with(mContext).load(R.drawable.file_icon_directory).centerCrop().into(viewHolder2.icon);
+            Glide.with(mContext).load(R.drawable.file_icon_directory).centerCrop().into(holder.icon);
         }else if(fileEntity.getType() == FileTypeManager.FILE_TYPE_JPG){
-            Glide.with(mContext).load(fileEntity.getFile().getPath()).centerCrop().into(viewHolder2.icon);
+            Glide.with(mContext).load(fileEntity.getFile().getPath()).centerCrop().into(holder.icon);
         }else if(fileEntity.getType() == FileTypeManager.FILE_TYPE_MP4){
-            Glide.with(mContext).load(fileEntity.getFile().getPath()).centerCrop().into(viewHolder2.icon);
+            Glide.with(mContext).load(fileEntity.getFile().getPath()).centerCrop().into(holder.icon);
         }else if(fileEntity.getType() == FileTypeManager.FILE_TYPE_AUDIO){
-            Glide.with(mContext).load(R.drawable.file_icon_music).centerCrop().into(viewHolder2.icon);
+            Glide.with(mContext).load(R.drawable.file_icon_music).centerCrop().into(holder.icon);
         }else if(fileEntity.getType() == FileTypeManager.FILE_TYPE_DOC){
-            Glide.with(mContext).load(R.drawable.file_icon_doc).centerCrop().into(viewHolder2.icon);
+            Glide.with(mContext).load(R.drawable.file_icon_doc).centerCrop().into(holder.icon);
         }else if(fileEntity.getType() == FileTypeManager.FILE_TYPE_XLS){
-            Glide.with(mContext).load(R.drawable.file_icon_xls).centerCrop().into(viewHolder2.icon);
+            Glide.with(mContext).load(R.drawable.file_icon_xls).centerCrop().into(holder.icon);
         }else if(fileEntity.getType() == FileTypeManager.FILE_TYPE_PPT){
-            Glide.with(mContext).load(R.drawable.file_icon_ppt).centerCrop().into(viewHolder2.icon);
+            Glide.with(mContext).load(R.drawable.file_icon_ppt).centerCrop().into(holder.icon);
         }else if(fileEntity.getType() == FileTypeManager.FILE_TYPE_PDF){
-            Glide.with(mContext).load(R.drawable.file_icon_pdf).centerCrop().into(viewHolder2.icon);
+            Glide.with(mContext).load(R.drawable.file_icon_pdf).centerCrop().into(holder.icon);
         }else if(fileEntity.getType() == FileTypeManager.FILE_TYPE_TXT){
-            Glide.with(mContext).load(R.drawable.file_icon_txt).centerCrop().into(viewHolder2.icon);
+            Glide.with(mContext).load(R.drawable.file_icon_txt).centerCrop().into(holder.icon);
         }else if(fileEntity.getType() == FileTypeManager.FILE_TYPE_DEFULT){
-            Glide.with(mContext).load(R.drawable.file_icon_other).centerCrop().into(viewHolder2.icon);
+            Glide.with(mContext).load(R.drawable.file_icon_other).centerCrop().into(holder.icon);
         }else if(fileEntity.getType() == FileTypeManager.FILE_TYPE_APK){
-            if(Build.VERSION.SDK_INT>=16){
-                Glide.clear(viewHolder2.icon);
-                viewHolder2.icon.setImageDrawable(APKUtil.getApkIcon(mContext,fileEntity.getFile().getPath()));
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN){
+                Glide.clear(holder.icon);
+                holder.icon.setImageDrawable(APKUtil.getApkIcon(mContext,fileEntity.getFile().getPath()));
             }
         }
 
-        viewHolder2.title.setText(fileEntity.getFile().getName());
+        holder.title.setText(fileEntity.getFile().getName());
         // list() is null for unreadable directories
         String[] children = fileEntity.getFile().isFile() ? null : fileEntity.getFile().list();
         // %,d groups digits by locale; for example, 1234567 bytes shows as 1,234,567 in an English
         // locale.
-        viewHolder2.info.setText(fileEntity.getFile().isFile()?
+        holder.info.setText(fileEntity.getFile().isFile()?
                 String.format("大小：%,d 字节",fileEntity.getFile().length()):
                 String.format("目录：%d 个文件", children == null ? 0 : children.length));
 
-        viewHolder2.itemView.setOnClickListener(new View.OnClickListener() {
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mOnItemClickListener != null) {
@@ -309,7 +309,7 @@ public class FileManagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * time zone. For example, 0 gives 1970-01-01 00:00:00 in UTC. A new formatter is built on
      * every call.
      */
-    public String chargeSecondsToNowTime(long time) {
+    public String millisToTimeString(long time) {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date curDate = new Date(time);
         String newTime = formatter.format(curDate);
