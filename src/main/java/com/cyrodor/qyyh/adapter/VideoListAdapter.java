@@ -49,17 +49,12 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v1;
         switch (viewType) {
             case SMALL_VIDEO_ITEM:
-                v1 = inflater.inflate(R.layout.item_small_video, parent, false);
-                RecyclerView.ViewHolder viewHolder1 = new SmallVideoViewHolder(v1);
-                return viewHolder1;
+                return new SmallVideoViewHolder(inflater.inflate(R.layout.item_small_video, parent, false));
         }
         // Any unknown view type falls through to this empty placeholder layout.
-        v1 = inflater.inflate(R.layout.item_defualt_nolayout, parent, false);
-        RecyclerView.ViewHolder viewHolderZhanWei = new ZhanWeiViewHolder(v1);
-        return viewHolderZhanWei;
+        return new ZhanWeiViewHolder(inflater.inflate(R.layout.item_defualt_nolayout, parent, false));
     }
 
     @Override

@@ -102,12 +102,12 @@ class NewsFragment:BaseFragment(),
                 // Loads only when exactly 6 items remain past that position when scrolling changes
                 // state, e.g. 20 items with the last visible at 14; a stop at 5 or 7 remaining
                 // does not load.
-                if (mAdapter!!.getItemCount() - lastVisibleItem === 6) {
-                    getVoideListData()
+                if (mAdapter!!.getItemCount() - lastVisibleItem == 6) {
+                    getVideoListData()
                 }
             }
         })
-        getVoideListData()
+        getVideoListData()
 
         mAdapter!!.setOnItemClickListener(object:
             VideoListAdapter.OnItemClickListener{
@@ -116,15 +116,15 @@ class NewsFragment:BaseFragment(),
                 position: Int
             ) {
 
-                var smallVideoActivity: Intent = Intent(context, SmallVideoActivity::class.java)
+                val intent = Intent(context, SmallVideoActivity::class.java)
                 val bundle = Bundle()
                 // The list travels as a Serializable extra inside a Bundle, so each element must
                 // be Serializable at runtime, and these keys must match the ones the receiving
                 // activity reads.
                 bundle.putSerializable("smallData",smallList)
-                smallVideoActivity.putExtra("SmallBundle",bundle)
-                smallVideoActivity.putExtra("position",position)
-                startActivity(smallVideoActivity)
+                intent.putExtra("SmallBundle",bundle)
+                intent.putExtra("position",position)
+                startActivity(intent)
             }
         })
 
@@ -132,7 +132,7 @@ class NewsFragment:BaseFragment(),
 
     }
 
-    private fun getVoideListData() {
+    private fun getVideoListData() {
         // The timestamp is read once so the signed value and the sent value are identical.
         var timestamp: String = UtilsSystem.getTime()// 客户端当前时间戳
         // TreeMap iterates keys in ascending order (appkey, platform, timestamp, version), so the
@@ -149,16 +149,16 @@ class NewsFragment:BaseFragment(),
         val digest = MessageDigest.getInstance("MD5").digest(message.toByteArray())
         // MD5 yields 16 bytes, giving 32 hex characters; printHexBinary emits uppercase, so it is
         // lowered here.
-        val signatur = DatatypeConverter.printHexBinary(digest).toLowerCase()
+        val signature = DatatypeConverter.printHexBinary(digest).toLowerCase()
         val newsHttpClient = NewsApiHttpClient.getInstance()
         // These arguments must equal the values put into params, because the signature covers
         // exactly those values.
-        newsHttpClient.getApiService().getTest(
+        newsHttpClient.getApiService().getAppInfo(
             "YOUR_APP_KEY",
             timestamp,
             1,
             "v2.0.0",
-            signatur
+            signature
         )
             .compose(NetworkScheduler.compose())
             .subscribe(object : ApiResponse<AppInfoResponse>() {
@@ -206,7 +206,7 @@ class NewsFragment:BaseFragment(),
      * Pulling the footer and scrolling near the end both call the same request.
      */
     override fun onLoadmore() {
-        getVoideListData()
+        getVideoListData()
     }
 
     override fun onRefresh() {

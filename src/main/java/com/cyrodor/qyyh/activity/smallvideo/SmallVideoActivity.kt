@@ -34,13 +34,10 @@ class SmallVideoActivity : BaseActivity() {
     override fun onInflaterLayout(): Int = R.layout.activity_small_video
     override fun onInitView() {
 
-        val dataBundle = intent
-
-
-        position = dataBundle.getIntExtra("position", 0)
+        position = intent.getIntExtra("position", 0)
         // The caller must pass "position" and a "SmallBundle" bundle that holds the serializable
         // list under "smallData". Without the bundle, the next line throws.
-        var bundle = dataBundle.getBundleExtra("SmallBundle")
+        var bundle = intent.getBundleExtra("SmallBundle")
         mDataset = bundle.getSerializable("smallData") as ArrayList<SmallVideoListResponse.SmallVideoBean>?
         layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         // Each scroll settles on a single item, so the idle handler below can treat the last
@@ -55,7 +52,7 @@ class SmallVideoActivity : BaseActivity() {
         // The adapter receives the same index the list was scrolled to.
         mAdapter!!.setClickPlayPosition(position)
         mAdapter!!.setOnItemClickListener(object : SmallVideoAdapter.onItemClickListener {
-            override fun onItemClick(view: View?, postion: Int) {
+            override fun onItemClick(view: View?, position: Int) {
 
             }
         })
@@ -86,15 +83,15 @@ class SmallVideoActivity : BaseActivity() {
 
                         // Counts the items from the visible one to the end, itself included. With
                         // 20 items, position 16 gives 4.
-                        val currentPosition = adapterCount - position
+                        val remainingCount = adapterCount - position
 
                         // load more when four items remain after the visible one
-                        if (currentPosition == 4) {
+                        if (remainingCount == 4) {
                             // The check is for equality, so a fling that settles past that exact
                             // item skips the load.
                             addMoreData()
                         }
-                        val viewHolder = recyclerView!!.getChildViewHolder(view)
+                        val viewHolder = recyclerView.getChildViewHolder(view)
                         if (viewHolder != null && viewHolder is SmallVideoHolder) {
 
                             // lastPosition starts at 0. Opening on item 0 and settling there
@@ -146,8 +143,8 @@ class SmallVideoActivity : BaseActivity() {
                         }
                     }
                     RecyclerView.SCROLL_STATE_DRAGGING -> {
-                        val un = snapHelper!!.findSnapView(layoutManager)
-                        var viewHolder = recyclerView.getChildViewHolder(un)
+                        val snapView = snapHelper!!.findSnapView(layoutManager)
+                        var viewHolder = recyclerView.getChildViewHolder(snapView)
                     }
                     RecyclerView.SCROLL_STATE_SETTLING -> {
                     }
@@ -158,8 +155,8 @@ class SmallVideoActivity : BaseActivity() {
     }
 
     fun addMoreData() {
-        val up = NewsApiHttpClient.getInstance()
-        up.getApiService().getNewsData(10).compose(NetworkScheduler.compose())
+        val newsHttpClient = NewsApiHttpClient.getInstance()
+        newsHttpClient.getApiService().getNewsData(10).compose(NetworkScheduler.compose())
             .subscribe(object : ApiResponse<NewsListResponse>() {
 
                 override fun onReqSuccess(newsListResponse: NewsListResponse?) {

@@ -14,9 +14,9 @@ public interface NewsApiService {
 
     /** The app's info, for a request signed with the app key and secret. */
     @GET("app/info")
-    Observable<AppInfoResponse> getTest(@Query("appkey") String appkey, @Query("timestamp") String timestamp,
-                                        @Query("platform") int platform, @Query("version") String version,
-                                        @Query("sign") String sign);
+    Observable<AppInfoResponse> getAppInfo(@Query("appkey") String appkey, @Query("timestamp") String timestamp,
+                                           @Query("platform") int platform, @Query("version") String version,
+                                           @Query("sign") String sign);
 
     /** The next page of short videos, of the given size. */
     @GET("news/videos")
