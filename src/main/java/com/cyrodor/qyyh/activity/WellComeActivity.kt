@@ -78,7 +78,7 @@ class WellComeActivity: BaseActivity() , View.OnClickListener{
 
     /***加载开屏广告*/
     private fun loadSplashAd() {
-        //step3:创建开屏广告请求参数AdSlot,具体参数含义参考文档
+        //创建开屏广告请求参数AdSlot,具体参数含义参考文档
         mTTAdNative = TTAdManagerHolder.get().createAdNative(this)
         // Requests a 1080×1920 portrait image for full-screen display.
         val adSlot: AdSlot = AdSlot.Builder()
@@ -86,7 +86,7 @@ class WellComeActivity: BaseActivity() , View.OnClickListener{
             .setSupportDeepLink(true)
             .setImageAcceptedSize(1080, 1920)
             .build()
-        //step4:请求广告，调用开屏广告异步请求接口，对请求回调的广告作渲染处理
+        //请求广告，调用开屏广告异步请求接口，对请求回调的广告作渲染处理
         mTTAdNative?.loadSplashAd(adSlot, object : TTAdNative.SplashAdListener {
             @MainThread
             override fun onError(code: Int, message: String) {

@@ -6,7 +6,7 @@ import android.util.Log
 import android.view.View
 
 abstract class BaseFragment : Fragment() {
-    private var isFragmentVisUser = false
+    private var isFragmentVisibleToUser = false
     protected var isFirstLoadData = false
 
 
@@ -15,13 +15,13 @@ abstract class BaseFragment : Fragment() {
         // Loads on every visible hint while isFirstLoadData is false, 50 ms later; this class
         // never sets it true.
         if (isVisibleToUser && !isFirstLoadData) {
-            isFragmentVisUser = true
+            isFragmentVisibleToUser = true
             Log.i(BaseFragment::class.java.simpleName, "可以懒加载")
             Handler().postDelayed(Runnable {
                 onLazyLoadData()
             }, 50)
         } else {
-            isFragmentVisUser = false
+            isFragmentVisibleToUser = false
             Log.i(BaseFragment::class.java.simpleName, "不可以懒加载")
         }
     }

@@ -51,13 +51,13 @@ class ClearFragment : BaseFragment(), View.OnClickListener {
     private var type = 0
 
 
-    private var imagePatchList: List<String>? = null
+    private var imagePathList: ArrayList<String>? = null
 
-    private var videoPatchList: List<String>? = null
+    private var videoPathList: ArrayList<String>? = null
 
-    private var voicePatchList: List<String>? = null
+    private var voicePathList: ArrayList<String>? = null
 
-    private var apkPatchList: List<String>? = null
+    private var apkPathList: ArrayList<String>? = null
 
     private val allFileEntity = mutableListOf<FileEntity>()
 
@@ -269,7 +269,7 @@ class ClearFragment : BaseFragment(), View.OnClickListener {
      */
     private fun startClear(){
         try {
-            imagePatchList!!.forEach {
+            imagePathList!!.forEach {
                 val f = File(it)
                 // The exists check skips paths removed since the scan, including a duplicate path
                 // already deleted earlier in the loop.
@@ -282,7 +282,7 @@ class ClearFragment : BaseFragment(), View.OnClickListener {
         }
 
         try {
-            videoPatchList!!.forEach {
+            videoPathList!!.forEach {
                 val f = File(it)
                 if (f.exists()){
                     f.delete()
@@ -293,7 +293,7 @@ class ClearFragment : BaseFragment(), View.OnClickListener {
         }
 
         try {
-            voicePatchList!!.forEach {
+            voicePathList!!.forEach {
                 val f = File(it)
                 if (f.exists()){
                     f.delete()
@@ -304,7 +304,7 @@ class ClearFragment : BaseFragment(), View.OnClickListener {
         }
 
         try {
-            apkPatchList!!.forEach {
+            apkPathList!!.forEach {
                 val f = File(it)
                 if (f.exists()){
                     f.delete()
@@ -386,11 +386,11 @@ class ClearFragment : BaseFragment(), View.OnClickListener {
                 if (fileEntityList != null){
                     // Each success replaces the previous scan's paths with a fresh list. A null
                     // list leaves the old list and size untouched.
-                    apkPatchList = ArrayList<String>()
+                    apkPathList = ArrayList<String>()
                     allFileEntity.addAll(fileEntityList)
                     fileEntityList.forEach {
                         apkSize += it.file!!.length()
-                        (apkPatchList as ArrayList<String>).add(it.file!!.path)
+                        apkPathList!!.add(it.file!!.path)
                         // Sent once per file, so the running total refreshes as each size is
                         // added.
                         handler.sendEmptyMessage(1001)
@@ -414,11 +414,11 @@ class ClearFragment : BaseFragment(), View.OnClickListener {
         FileRequestHelper.getInstance(context).requestWXImage(object : FileRequestCallback{
             override fun onSuccess(fileEntityList: MutableList<FileEntity>?) {
                 if (fileEntityList != null){
-                    imagePatchList = ArrayList<String>()
+                    imagePathList = ArrayList<String>()
                     allFileEntity.addAll(fileEntityList)
                     fileEntityList.forEach {
                         imgSize += it.file!!.length()
-                        (imagePatchList as ArrayList<String>).add(it.file!!.path)
+                        imagePathList!!.add(it.file!!.path)
                         handler.sendEmptyMessage(1001)
                     }
                 }
@@ -439,11 +439,11 @@ class ClearFragment : BaseFragment(), View.OnClickListener {
         FileRequestHelper.getInstance(context).requestWXVideo(object : FileRequestCallback{
             override fun onSuccess(fileEntityList: MutableList<FileEntity>?) {
                 if (fileEntityList != null){
-                    videoPatchList = ArrayList<String>()
+                    videoPathList = ArrayList<String>()
                     allFileEntity.addAll(fileEntityList)
                     fileEntityList.forEach {
                         videoSize += it.file!!.length()
-                        (videoPatchList as ArrayList<String>).add(it.file!!.path)
+                        videoPathList!!.add(it.file!!.path)
                         handler.sendEmptyMessage(1001)
                     }
                 }
@@ -463,11 +463,11 @@ class ClearFragment : BaseFragment(), View.OnClickListener {
         FileRequestHelper.getInstance(context).requestWXVoice(object : FileRequestCallback{
             override fun onSuccess(fileEntityList: MutableList<FileEntity>?) {
                 if (fileEntityList != null){
-                    voicePatchList = ArrayList<String>()
+                    voicePathList = ArrayList<String>()
                     allFileEntity.addAll(fileEntityList)
                     fileEntityList.forEach {
                         voiceSize += it.file?.length()!!
-                        (voicePatchList as ArrayList<String>).add(it.file!!.path)
+                        voicePathList!!.add(it.file!!.path)
                         handler.sendEmptyMessage(1001)
                     }
                 }

@@ -112,7 +112,7 @@ class CommonFragment : BaseFragment(), View.OnClickListener {
         getAPKSize()
         getWXSize()
 
-        //step1:创建 TTAdNative 对象，用于调用广告请求接口
+        //创建 TTAdNative 对象，用于调用广告请求接口
         mTTAdNative = TTAdManagerHolder.get().createAdNative(context)
         TTAdManagerHolder.get().requestPermissionIfNecessary(context)
         //创建广告请求参数AdSlot并加载广告

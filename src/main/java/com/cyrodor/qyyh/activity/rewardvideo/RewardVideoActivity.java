@@ -32,7 +32,7 @@ public class RewardVideoActivity extends Activity {
         TTAdManager ttAdManager = TTAdManagerHolder.get();
         TTAdManagerHolder.get().requestPermissionIfNecessary(this);
 
-        //step3:创建TTAdNative对象，用于调用广告请求接口
+        //创建TTAdNative对象，用于调用广告请求接口
         mTTAdNative = ttAdManager.createAdNative(getApplicationContext());
 
 
@@ -44,7 +44,7 @@ public class RewardVideoActivity extends Activity {
     }
 
     private void loadAd(String codeId, int orientation) {
-        //step4:创建广告请求参数AdSlot
+        //创建广告请求参数AdSlot
 
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(codeId)
@@ -57,11 +57,11 @@ public class RewardVideoActivity extends Activity {
                 .setMediaExtra("media_extra") //附加参数
                 .setOrientation(orientation) //期望视频的播放方向
                 .build();
-        //step5:请求广告
+        //请求广告
         mTTAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             // A failed load closes the screen, as the ad's close does.
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 finish();
             }
 
@@ -98,7 +98,7 @@ public class RewardVideoActivity extends Activity {
                     }
 
                     @Override
-                    public void onRewardVerify(boolean b, int i, String s) {
+                    public void onRewardVerify(boolean verified, int amount, String name) {
 
                     }
 
@@ -115,7 +115,7 @@ public class RewardVideoActivity extends Activity {
                     }
 
                     @Override
-                    public void onDownloadActive(long l, long l1, String s, String s1) {
+                    public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
                         // The flag only records that a download became active; nothing in this
                         // class reads it.
                         if (!mHasShowDownloadActive) {
@@ -124,22 +124,22 @@ public class RewardVideoActivity extends Activity {
                     }
 
                     @Override
-                    public void onDownloadPaused(long l, long l1, String s, String s1) {
+                    public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
 
                     }
 
                     @Override
-                    public void onDownloadFailed(long l, long l1, String s, String s1) {
+                    public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
 
                     }
 
                     @Override
-                    public void onDownloadFinished(long l, String s, String s1) {
+                    public void onDownloadFinished(long totalBytes, String fileName, String appName) {
 
                     }
 
                     @Override
-                    public void onInstalled(String s, String s1) {
+                    public void onInstalled(String fileName, String appName) {
 
                     }
                 });
