@@ -95,7 +95,7 @@ public class QQClearActivity extends AppCompatActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                inintImagePath();
+                initImagePath();
             }
         }).start();
     }
@@ -105,11 +105,11 @@ public class QQClearActivity extends AppCompatActivity {
      * adding each file's size to imgSize and its path to imageList. Both keep growing across
      * calls, so a second scan adds to the earlier totals and repeats paths.
      */
-    private void inintImagePath() {
+    private void initImagePath() {
         String SDcardPath = Environment.getExternalStorageDirectory().getAbsolutePath().toString() + "/tencent/MobileQQ/chatpic";
         folder = new File(SDcardPath);
-        Log.e("qq专清", "inintImagePath() returned: " + folder);
-        Log.e("qq专清", "inintImagePath() returned: " + folder.exists());
+        Log.e("qq专清", "initImagePath() returned: " + folder);
+        Log.e("qq专清", "initImagePath() returned: " + folder.exists());
         if (folder.exists()) {
 
             allFiles = folder.list();
@@ -125,28 +125,28 @@ public class QQClearActivity extends AppCompatActivity {
 
                 for (int j = 0; j < allFiles.length; j++) {
                     scanpath = folder + "/" + allFiles[j];
-                    Log.e("qq专清", "inintImagePath() returned: " + scanpath);
+                    Log.e("qq专清", "initImagePath() returned: " + scanpath);
 
-                    File file;
-                    File file1;
-                    File file2;
+                    File subDir;
+                    File scanDir;
+                    File imageFile;
                     if (allFiles[j].equals("chatthumb")) {
-                        // Any exception, such as list() returning null for a plain file at either
+                        // Any exception, such as list() returning null for a plain subDir at either
                         // level, silently ends this whole subfolder; files already counted stay
                         // counted.
                         try {
-                            file1 = new File(scanpath);
-                            for (int x = 0; x < file1.list().length; x++) {
-                                Log.e("qq专清", "file: " + scanpath + "/" + file1.list()[x]);
-                                file = new File(scanpath + "/" + file1.list()[x]);
-                                for (int k = 0; k < file.list().length; k++) {
-                                    file2 = new File(scanpath + "/" + file1.list()[x] + "/" + file.list()[k]);
+                            scanDir = new File(scanpath);
+                            for (int x = 0; x < scanDir.list().length; x++) {
+                                Log.e("qq专清", "subDir: " + scanpath + "/" + scanDir.list()[x]);
+                                subDir = new File(scanpath + "/" + scanDir.list()[x]);
+                                for (int k = 0; k < subDir.list().length; k++) {
+                                    imageFile = new File(scanpath + "/" + scanDir.list()[x] + "/" + subDir.list()[k]);
 
-                                    if (file2.exists()) {
-                                        Log.e("qq专清", "filename: " + scanpath + "/" + file1.list()[x] + "/" + file.list()[k]);
-                                        Log.e("qq专清", "size: " + getFileSize(file2));
-                                        imgSize = imgSize + getFileSize(file2);
-                                        imageList.add(scanpath + "/" + file1.list()[x] + "/" + file.list()[k]);
+                                    if (imageFile.exists()) {
+                                        Log.e("qq专清", "filename: " + scanpath + "/" + scanDir.list()[x] + "/" + subDir.list()[k]);
+                                        Log.e("qq专清", "size: " + getFileSize(imageFile));
+                                        imgSize = imgSize + getFileSize(imageFile);
+                                        imageList.add(scanpath + "/" + scanDir.list()[x] + "/" + subDir.list()[k]);
                                         handler.sendEmptyMessage(1001);
                                     }
                                 }
@@ -156,17 +156,17 @@ public class QQClearActivity extends AppCompatActivity {
                     } else {
                         if (allFiles[j].equals("chatimg")) {
                             try {
-                                file1 = new File(scanpath);
-                                for (int x = 0; x < file1.list().length; x++) {
-                                    Log.e("qq专清", "file: " + scanpath + "/" + file1.list()[x]);
-                                    file = new File(scanpath + "/" + file1.list()[x]);
-                                    for (int k = 0; k < file.list().length; k++) {
-                                        file2 = new File(scanpath + "/" + file1.list()[x] + "/" + file.list()[k]);
-                                        if (file2.exists()) {
-                                            Log.e("qq专清", "filename: " + scanpath + "/" + file1.list()[x] + "/" + file.list()[k]);
-                                            Log.e("qq专清", "inintImagePath() returned: " + getFileSize(file2));
-                                            imgSize = imgSize + getFileSize(file2);
-                                            imageList.add(scanpath + "/" + file1.list()[x] + "/" + file.list()[k]);
+                                scanDir = new File(scanpath);
+                                for (int x = 0; x < scanDir.list().length; x++) {
+                                    Log.e("qq专清", "subDir: " + scanpath + "/" + scanDir.list()[x]);
+                                    subDir = new File(scanpath + "/" + scanDir.list()[x]);
+                                    for (int k = 0; k < subDir.list().length; k++) {
+                                        imageFile = new File(scanpath + "/" + scanDir.list()[x] + "/" + subDir.list()[k]);
+                                        if (imageFile.exists()) {
+                                            Log.e("qq专清", "filename: " + scanpath + "/" + scanDir.list()[x] + "/" + subDir.list()[k]);
+                                            Log.e("qq专清", "initImagePath() returned: " + getFileSize(imageFile));
+                                            imgSize = imgSize + getFileSize(imageFile);
+                                            imageList.add(scanpath + "/" + scanDir.list()[x] + "/" + subDir.list()[k]);
                                             handler.sendEmptyMessage(1001);
                                         }
                                     }

@@ -250,8 +250,8 @@ public class QQFilesActivity extends AppCompatActivity implements View.OnClickLi
             }
         }
         for (File file : files) {
-            String time = chargeSecondsToNowTime(file.lastModified());
-            if (!chekImageTime(time)) {
+            String time = millisToTimeString(file.lastModified());
+            if (!checkImageTime(time)) {
                 QQImageEntity qqImageEntity = new QQImageEntity();
                 qqImageEntity.setTime(time);
                 qqImageEntity.setQqImageFileEntities(new ArrayList<QQImageFileEntity>());
@@ -277,8 +277,8 @@ public class QQFilesActivity extends AppCompatActivity implements View.OnClickLi
         List<File> files = new ArrayList<>();
         collectFiles(new File(qqPath + "/shortvideo"), 1, ".mp4", files);
         for (File file : files) {
-            String time = chargeSecondsToNowTime(file.lastModified());
-            if (!chekVideoTime(time)) {
+            String time = millisToTimeString(file.lastModified());
+            if (!checkVideoTime(time)) {
                 QQVideoEntity qqVideoEntity = new QQVideoEntity();
                 qqVideoEntity.setTime(time);
                 qqVideoEntity.setQqVideoFileEntities(new ArrayList<QQVideoFileEntity>());
@@ -308,8 +308,8 @@ public class QQFilesActivity extends AppCompatActivity implements View.OnClickLi
             collectFiles(new File(account, "ptt"), 1, "", files);
         }
         for (File file : files) {
-            String time = chargeSecondsToNowTime(file.lastModified());
-            if (!chekVoiceTime(time)) {
+            String time = millisToTimeString(file.lastModified());
+            if (!checkVoiceTime(time)) {
                 QQVoiceEntity qqVoiceEntity = new QQVoiceEntity();
                 qqVoiceEntity.setTime(time);
                 qqVoiceEntity.setQqVoiceFileEntities(new ArrayList<QQVoiceFileEntity>());
@@ -367,7 +367,7 @@ public class QQFilesActivity extends AppCompatActivity implements View.OnClickLi
      * The argument goes straight to Date(long), which takes milliseconds since the epoch. The
      * result is yyyy-MM-dd in the default time zone.
      */
-    public String chargeSecondsToNowTime(long second) {
+    public String millisToTimeString(long second) {
         Date dat = new Date(second);
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
         String sb = format.format(dat);
@@ -378,7 +378,7 @@ public class QQFilesActivity extends AppCompatActivity implements View.OnClickLi
      * Linear scan over allImageTime; true only for an exact string match, so a list of n dates
      * costs n comparisons per call.
      */
-    public boolean chekImageTime(String time) {
+    public boolean checkImageTime(String time) {
         boolean result = false;
         for (String s : allImageTime) {
             if (s.equals(time)) {
@@ -390,9 +390,9 @@ public class QQFilesActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * Same exact-match linear scan as chekImageTime, over allVideoTime.
+     * Same exact-match linear scan as checkImageTime, over allVideoTime.
      */
-    public boolean chekVideoTime(String time) {
+    public boolean checkVideoTime(String time) {
         boolean result = false;
         for (String s : allVideoTime) {
             if (s.equals(time)) {
@@ -404,9 +404,9 @@ public class QQFilesActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * Same exact-match linear scan as chekImageTime, over allVoiceTime.
+     * Same exact-match linear scan as checkImageTime, over allVoiceTime.
      */
-    public boolean chekVoiceTime(String time) {
+    public boolean checkVoiceTime(String time) {
         boolean result = false;
         for (String s : allVoiceTime) {
             if (s.equals(time)) {
