@@ -79,8 +79,8 @@ public class WeChatFilesTest {
         for (WXImageEntity group : activity.getWxImageEntityList()) {
             days.put(group.getTime(), group.getWxImageFileEntities().size());
         }
-        assertEquals(Integer.valueOf(2), days.get(activity.chargeSecondsToNowTime(p1.lastModified())));
-        assertEquals(Integer.valueOf(1), days.get(activity.chargeSecondsToNowTime(p3.lastModified())));
+        assertEquals(Integer.valueOf(2), days.get(activity.millisToTimeString(p1.lastModified())));
+        assertEquals(Integer.valueOf(1), days.get(activity.millisToTimeString(p3.lastModified())));
 
         tab(activity, 0).findViewById(R.id.all_image_check).performClick();
         assertEquals("清理600.00B", ((TextView) tab(activity, 0).findViewById(R.id.wx_image_delete_text)).getText().toString());

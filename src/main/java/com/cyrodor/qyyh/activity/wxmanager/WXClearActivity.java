@@ -41,17 +41,17 @@ public class WXClearActivity extends AppCompatActivity {
     private CheckBox all_rub_check, rub_size_check, other_cache_check, web_cache_check;
     private RelativeLayout clear_but_rl;
     private Context mContext;
-    private List<String> imagePatch,voicePatch,videoPatch,avatarPatch;
+    private List<String> imagePath,voicePath,videoPath,avatarPath;
     /**
      * Paths filled by the scanners; clearData deletes exactly these entries, one list per
      * category.
      */
-    private List<String> cachePath,videoCachePath,WebCachePath;
+    private List<String> cachePath,videoCachePath,webCachePath;
     private long imageSize=0,videoSize=0;
     private int sizr=0;
     /**
      * Byte totals: cacheSize pairs with cachePath (xlog), videoCacheSize with videoCachePath
-     * (videocache), and webCacheSize with WebCachePath (wxacache).
+     * (videocache), and webCacheSize with webCachePath (wxacache).
      */
     private long cacheSize = 0,videoCacheSize = 0,webCacheSize = 0;
     /**
@@ -150,7 +150,7 @@ public class WXClearActivity extends AppCompatActivity {
         // The scan threads add to these while a clean may read them on the main thread.
         cachePath = new CopyOnWriteArrayList<String>();
         videoCachePath = new CopyOnWriteArrayList<String>();
-        WebCachePath = new CopyOnWriteArrayList<String>();
+        webCachePath = new CopyOnWriteArrayList<String>();
 
         // The three scans run independently and may finish in any order. Each handler case
         // recomputes the full sum rather than adding to a running total.
@@ -175,7 +175,7 @@ public class WXClearActivity extends AppCompatActivity {
                 if (cacheFile.exists() && cacheFile.isDirectory() && cacheFile.listFiles() != null) {
                     for (File f : cacheFile.listFiles()) {
                         webCacheSize += f.length();
-                        WebCachePath.add(f.getPath());
+                        webCachePath.add(f.getPath());
                         handler.sendEmptyMessage(1001);
                     }
                     handler.sendEmptyMessage(1002);
@@ -191,9 +191,9 @@ public class WXClearActivity extends AppCompatActivity {
             public void run() {
                 // Only files one level down are counted; plain files directly inside videocache
                 // are skipped. 1003 is sent per file and 1004 once at the end.
-                File VideoCache = new File(Environment.getExternalStorageDirectory().getAbsolutePath().toString() + "/tencent/MicroMsg/videocache");
-                if (VideoCache.exists() && VideoCache.isDirectory() && VideoCache.listFiles() != null) {
-                    for (File f : VideoCache.listFiles()) {
+                File videoCacheDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath().toString() + "/tencent/MicroMsg/videocache");
+                if (videoCacheDir.exists() && videoCacheDir.isDirectory() && videoCacheDir.listFiles() != null) {
+                    for (File f : videoCacheDir.listFiles()) {
                         if (f.isDirectory() && f.listFiles() != null){
                             for (File ff : f.listFiles()) {
                                 videoCacheSize += ff.length();
@@ -213,9 +213,9 @@ public class WXClearActivity extends AppCompatActivity {
             public void run() {
                 // Flat scan like wxacache, feeding cacheSize and rub_size_text. 1005 is sent per
                 // entry and 1006 once at the end.
-                File VideoCache = new File(Environment.getExternalStorageDirectory().getAbsolutePath().toString() + "/tencent/MicroMsg/xlog");
-                if (VideoCache.exists() && VideoCache.isDirectory() && VideoCache.listFiles() != null) {
-                    for (File f : VideoCache.listFiles()) {
+                File xlogDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath().toString() + "/tencent/MicroMsg/xlog");
+                if (xlogDir.exists() && xlogDir.isDirectory() && xlogDir.listFiles() != null) {
+                    for (File f : xlogDir.listFiles()) {
                             cacheSize += f.length();
                             cachePath.add(f.getPath());
                             handler.sendEmptyMessage(1005);
@@ -339,7 +339,7 @@ public class WXClearActivity extends AppCompatActivity {
             other_cache_text.setText("清理完毕");
         }
         if (web_cache_check_flag) {
-            for (String str : WebCachePath) {
+            for (String str : webCachePath) {
                 try{
                     File file = new File(str);
                     if (file.exists() == true) {
@@ -358,7 +358,7 @@ public class WXClearActivity extends AppCompatActivity {
         webCacheSize = 0;
         cachePath.clear();
         videoCachePath.clear();
-        WebCachePath.clear();
+        webCachePath.clear();
         rub_size_check_flag=false;
         other_cache_check_flag=false;
         web_cache_check_flag=false;

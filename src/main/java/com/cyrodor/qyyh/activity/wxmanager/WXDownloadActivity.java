@@ -175,7 +175,7 @@ public class WXDownloadActivity extends AppCompatActivity {
         mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mLayoutManager.setReverseLayout(false);
         wx_download_recycleview.setLayoutManager(mLayoutManager);
-        WXFileDividerItemDecoration fileDividerItemDecoration = new WXFileDividerItemDecoration(mContext, 1);
+        WXFileDividerItemDecoration fileDividerItemDecoration = new WXFileDividerItemDecoration(mContext, RecyclerView.VERTICAL);
         wx_download_recycleview.addItemDecoration(fileDividerItemDecoration);
         wx_download_recycleview.setItemAnimator(new DefaultItemAnimator());
         loadDownloadFile();
@@ -198,9 +198,9 @@ public class WXDownloadActivity extends AppCompatActivity {
                                 @Override
                                 public void run() {
                                     //判断时间集合中是否包含当前时间
-                                    if (!chekTime(chargeSecondsToNowTime(childFile.lastModified()))) {
+                                    if (!checkTime(millisToTimeString(childFile.lastModified()))) {
                                         WXDownloadEntity wxDownloadEntity = new WXDownloadEntity();
-                                        wxDownloadEntity.setTime(chargeSecondsToNowTime(childFile.lastModified()));
+                                        wxDownloadEntity.setTime(millisToTimeString(childFile.lastModified()));
                                         List<WXDownloadFileEntity> wxDownloadFileEntities = new ArrayList<>();
                                         WXDownloadFileEntity wxDownloadFileEntity = new WXDownloadFileEntity();
                                         wxDownloadFileEntity.setFile(childFile);
@@ -208,13 +208,13 @@ public class WXDownloadActivity extends AppCompatActivity {
                                         wxDownloadFileEntities.add(wxDownloadFileEntity);
                                         wxDownloadEntity.setWxDownloadFileEntities(wxDownloadFileEntities);
                                         mDataset.add(wxDownloadEntity);
-                                        allTime.add(chargeSecondsToNowTime(childFile.lastModified()));
+                                        allTime.add(millisToTimeString(childFile.lastModified()));
                                     } else {
                                         //将当前数据放到所对应的那个集合中
                                         for (int i = 0; i < mDataset.size(); i++) {
                                             // Each day is added to allTime once, so at most one group
                                             // matches here.
-                                            if (((WXDownloadEntity) mDataset.get(i)).getTime().equals(chargeSecondsToNowTime(childFile.lastModified()))) {
+                                            if (((WXDownloadEntity) mDataset.get(i)).getTime().equals(millisToTimeString(childFile.lastModified()))) {
                                                 WXDownloadFileEntity wxDownloadFileEntity = new WXDownloadFileEntity();
                                                 wxDownloadFileEntity.setFile(childFile);
                                                 wxDownloadFileEntity.setCheck(false);
@@ -241,7 +241,7 @@ public class WXDownloadActivity extends AppCompatActivity {
      * Turns milliseconds since the epoch into a yyyy-MM-dd day in the device's default time zone.
      * Two files changed at 23:59 and 00:01 therefore fall into two different groups.
      */
-    public String chargeSecondsToNowTime(long lastModified) {
+    public String millisToTimeString(long lastModified) {
         String time = new SimpleDateFormat("yyyy-MM-dd").format(new Date(lastModified));
         return time;
     }
@@ -249,7 +249,7 @@ public class WXDownloadActivity extends AppCompatActivity {
     /**
      * 检验当前时间在集合中是否存在
      */
-    public boolean chekTime(String time) {
+    public boolean checkTime(String time) {
         boolean isChekTime = false;
         for (String allTime : allTime) {
             if (allTime.equals(time)) {

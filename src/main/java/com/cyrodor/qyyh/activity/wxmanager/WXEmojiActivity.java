@@ -85,7 +85,7 @@ public class WXEmojiActivity extends AppCompatActivity {
         all_emoji_check = findViewById(R.id.all_emoji_check);
 
         // allTime holds each day key already used by a group in mDataset, one entry per group.
-        // Appending to both in the same step keeps chekTime in step with the groups.
+        // Appending to both in the same step keeps checkTime in step with the groups.
         allTime = new ArrayList<>();
 
         //数据源
@@ -305,10 +305,10 @@ public class WXEmojiActivity extends AppCompatActivity {
                                 // positive size to selectSize.
                                 if (emojiFile.isFile() && emojiFile.length() > 0) {
                                     //判断最后修改时间（日期）是否存在于父类节点
-                                    if (!chekTime(chargeSecondsToNowTime(emojiFile.lastModified()))) {
+                                    if (!checkTime(millisToTimeString(emojiFile.lastModified()))) {
                                         //不存在，则创建父类节点(当前条目)
                                         WXEmojiEntity wxEmojiEntity = new WXEmojiEntity();
-                                        wxEmojiEntity.setTime(chargeSecondsToNowTime(emojiFile.lastModified()));
+                                        wxEmojiEntity.setTime(millisToTimeString(emojiFile.lastModified()));
 
                                         List<WXEmojiFileEntity> wxEmojiFileEntities = new ArrayList<>();
                                         WXEmojiFileEntity wxEmojiFileEntity = new WXEmojiFileEntity();
@@ -318,11 +318,11 @@ public class WXEmojiActivity extends AppCompatActivity {
                                         wxEmojiEntity.setWxEmojiFileEntities(wxEmojiFileEntities);
 
                                         loaded.add(wxEmojiEntity);
-                                        allTime.add(chargeSecondsToNowTime(emojiFile.lastModified()));
+                                        allTime.add(millisToTimeString(emojiFile.lastModified()));
                                     } else {
                                         //找到该条目将文件存放到该目录下
                                         for (int i = 0; i < loaded.size(); i++) {
-                                            if (((WXEmojiEntity) loaded.get(i)).getTime().equals(chargeSecondsToNowTime(emojiFile.lastModified()))) {
+                                            if (((WXEmojiEntity) loaded.get(i)).getTime().equals(millisToTimeString(emojiFile.lastModified()))) {
 
                                                 WXEmojiFileEntity wxEmojiFileEntity = new WXEmojiFileEntity();
                                                 wxEmojiFileEntity.setFile(emojiFile);
@@ -338,10 +338,10 @@ public class WXEmojiActivity extends AppCompatActivity {
                             //当前目录下直接为文件
                             if (f.length() > 0) {
                                 //判断最后修改时间（日期）是否存在于父类节点
-                                if (!chekTime(chargeSecondsToNowTime(f.lastModified()))) {
+                                if (!checkTime(millisToTimeString(f.lastModified()))) {
                                     //不存在，则创建父类节点(当前条目)
                                     WXEmojiEntity wxEmojiEntity = new WXEmojiEntity();
-                                    wxEmojiEntity.setTime(chargeSecondsToNowTime(f.lastModified()));
+                                    wxEmojiEntity.setTime(millisToTimeString(f.lastModified()));
 
                                     List<WXEmojiFileEntity> wxEmojiFileEntities = new ArrayList<>();
                                     WXEmojiFileEntity wxEmojiFileEntity = new WXEmojiFileEntity();
@@ -351,11 +351,11 @@ public class WXEmojiActivity extends AppCompatActivity {
                                     wxEmojiEntity.setWxEmojiFileEntities(wxEmojiFileEntities);
 
                                     loaded.add(wxEmojiEntity);
-                                    allTime.add(chargeSecondsToNowTime(f.lastModified()));
+                                    allTime.add(millisToTimeString(f.lastModified()));
                                 } else {
                                     //找到该条目将文件存放到该目录下
                                     for (int i = 0; i < loaded.size(); i++) {
-                                        if (((WXEmojiEntity) loaded.get(i)).getTime().equals(chargeSecondsToNowTime(f.lastModified()))) {
+                                        if (((WXEmojiEntity) loaded.get(i)).getTime().equals(millisToTimeString(f.lastModified()))) {
                                             //找到该条目将文件存放到该目录下
                                             WXEmojiFileEntity wxEmojiFileEntity = new WXEmojiFileEntity();
                                             wxEmojiFileEntity.setFile(f);
@@ -377,7 +377,7 @@ public class WXEmojiActivity extends AppCompatActivity {
 
 
     //将时间戳转为时间
-    public String chargeSecondsToNowTime(long timeStamp) {
+    public String millisToTimeString(long timeStamp) {
         // timeStamp is in milliseconds since the epoch, as File.lastModified returns, and is
         // formatted in the device's default time zone. For example, files changed at 09:00 and
         // 23:59 on the same local day give the same string and share a group.
@@ -388,7 +388,7 @@ public class WXEmojiActivity extends AppCompatActivity {
     }
 
     //判断时间是否存在
-    public boolean chekTime(String searchTime) {
+    public boolean checkTime(String searchTime) {
         // This is a linear search, run once per scanned file.
         for (String s : allTime) {
             if (s.equals(searchTime)) {

@@ -63,7 +63,7 @@ public class WXFilesActivity extends AppCompatActivity implements View.OnClickLi
     private TextView wx_file_size4;
 
     /**
-     * Day keys ("yyyy-MM-dd") that already have a group in the matching entity list. The chek*
+     * Day keys ("yyyy-MM-dd") that already have a group in the matching entity list. The check*
      * methods read them to decide between starting a new group and appending to an existing one.
      */
     public List<String> allImageTime;
@@ -271,11 +271,11 @@ public class WXFilesActivity extends AppCompatActivity implements View.OnClickLi
                 //获取下面的文件
                 try {
                     String filepath=file+"/" +files[i];
-                    File file1=new File(filepath);
+                    File uinDir=new File(filepath);
                     // For a plain file list() returns null, and the exception is caught below, so
                     // that entry is skipped.
-                    for(int j=0;j<file1.list().length;j++){
-                        if(file1.list()[j].equals("image2")){
+                    for(int j=0;j<uinDir.list().length;j++){
+                        if(uinDir.list()[j].equals("image2")){
                             uinFiles.add(filepath);//加入uin的路径
                         }
                     }
@@ -286,37 +286,37 @@ public class WXFilesActivity extends AppCompatActivity implements View.OnClickLi
         }
         for(String uin:uinFiles){
             //遍历uin文件夹,获取图片的路径image2
-            File file2=new File(uin+"/image2");
-            for(int k=0;k<file2.list().length;k++){
-                File datePaths=new File(uin+"/image2/"+file2.list()[k]);
+            File image2Dir=new File(uin+"/image2");
+            for(int k=0;k<image2Dir.list().length;k++){
+                File datePaths=new File(uin+"/image2/"+image2Dir.list()[k]);
                 try {
                     // A null list() at either lower level throws, which skips the rest of this <a>
                     // folder.
                     for(int l=0;l<datePaths.list().length;l++){
-                        File dateFile=new File(uin+"/image2/"+file2.list()[k]+"/"+datePaths.list()[l]);
+                        File dateFile=new File(uin+"/image2/"+image2Dir.list()[k]+"/"+datePaths.list()[l]);
                         for(int m=0;m<dateFile.list().length;m++){
-                            File fileTmp=new File(uin+"/image2/"+file2.list()[k]+"/"+datePaths.list()[l]+"/"+dateFile.list()[m]);
+                            File imageFile=new File(uin+"/image2/"+image2Dir.list()[k]+"/"+datePaths.list()[l]+"/"+dateFile.list()[m]);
                             // Zero-length files are left out of both the groups and the counts.
-                            if(fileTmp.length()>0){
+                            if(imageFile.length()>0){
                                 // A first file for a day starts a new group and records the day
                                 // key. Later files for that day are appended to the group with the
                                 // same key. Keys are unique, so exactly one group matches.
-                                if(!chekImageTime(chargeSecondsToNowTime(fileTmp.lastModified()))){
+                                if(!checkImageTime(millisToTimeString(imageFile.lastModified()))){
                                     WXImageEntity wxImageEntity=new WXImageEntity();
-                                    wxImageEntity.setTime(chargeSecondsToNowTime(fileTmp.lastModified()));
+                                    wxImageEntity.setTime(millisToTimeString(imageFile.lastModified()));
                                     List<WXImageFileEntity> wxImageFileEntities=new ArrayList<WXImageFileEntity>();
                                     WXImageFileEntity wxImageFileEntity=new WXImageFileEntity();
-                                    wxImageFileEntity.setFile(fileTmp);
+                                    wxImageFileEntity.setFile(imageFile);
                                     wxImageFileEntity.setCheck(false);
                                     wxImageFileEntities.add(wxImageFileEntity);
                                     wxImageEntity.setWxImageFileEntities(wxImageFileEntities);
                                     wxImageEntityList.add(wxImageEntity);
-                                    allImageTime.add(chargeSecondsToNowTime(fileTmp.lastModified()));
+                                    allImageTime.add(millisToTimeString(imageFile.lastModified()));
                                 }else{
                                     for(WXImageEntity wxImageEntity:wxImageEntityList){
-                                        if(wxImageEntity.getTime().equals(chargeSecondsToNowTime(fileTmp.lastModified()))){
+                                        if(wxImageEntity.getTime().equals(millisToTimeString(imageFile.lastModified()))){
                                             WXImageFileEntity wxImageFileEntity=new WXImageFileEntity();
-                                            wxImageFileEntity.setFile(fileTmp);
+                                            wxImageFileEntity.setFile(imageFile);
                                             wxImageFileEntity.setCheck(false);
                                             wxImageEntity.getWxImageFileEntities().add(wxImageFileEntity);
                                         }
@@ -354,9 +354,9 @@ public class WXFilesActivity extends AppCompatActivity implements View.OnClickLi
                 //获取下面的文件
                 try {
                     String filepath=file+"/" +files[i];
-                    File file1=new File(filepath);
-                    for(int j=0;j<file1.list().length;j++){
-                        if(file1.list()[j].equals("video")){
+                    File uinDir=new File(filepath);
+                    for(int j=0;j<uinDir.list().length;j++){
+                        if(uinDir.list()[j].equals("video")){
                             uinFiles.add(filepath);//加入uin的路径
                         }
                     }
@@ -368,29 +368,29 @@ public class WXFilesActivity extends AppCompatActivity implements View.OnClickLi
 
         for(String uin:uinFiles){
             //遍历uin文件夹，获取视频的路径video
-            File file2=new File(uin+"/video");
-            for(int k=0;k<file2.list().length;k++){
+            File videoDir=new File(uin+"/video");
+            for(int k=0;k<videoDir.list().length;k++){
                 try {
                     // Matches ".mp4" anywhere in the name, so "a.mp4" and "a.mp4.bak" are both
                     // taken. No size check is made here.
-                    if(file2.list()[k].contains(".mp4")){
-                        File file3=new File(uin+"/video/"+file2.list()[k]);
-                        if(!chekVideoTime(chargeSecondsToNowTime(file3.lastModified()))){
+                    if(videoDir.list()[k].contains(".mp4")){
+                        File videoFile=new File(uin+"/video/"+videoDir.list()[k]);
+                        if(!checkVideoTime(millisToTimeString(videoFile.lastModified()))){
                             WXVideoEntity wxVideoEntity=new WXVideoEntity();
-                            wxVideoEntity.setTime(chargeSecondsToNowTime(file3.lastModified()));
+                            wxVideoEntity.setTime(millisToTimeString(videoFile.lastModified()));
                             List<WXVideoFileEntity> wxVideoFileEntities=new ArrayList<WXVideoFileEntity>();
                             WXVideoFileEntity wxVideoFileEntity=new WXVideoFileEntity();
-                            wxVideoFileEntity.setFile(file3);
+                            wxVideoFileEntity.setFile(videoFile);
                             wxVideoFileEntity.setCheck(false);
                             wxVideoFileEntities.add(wxVideoFileEntity);
                             wxVideoEntity.setWxVideoFileEntities(wxVideoFileEntities);
                             wxVideoEntityList.add(wxVideoEntity);
-                            allVideoTime.add(chargeSecondsToNowTime(file3.lastModified()));
+                            allVideoTime.add(millisToTimeString(videoFile.lastModified()));
                         }else{
                             for(WXVideoEntity wxVideoEntity:wxVideoEntityList){
-                                if(wxVideoEntity.getTime().equals(chargeSecondsToNowTime(file3.lastModified()))){
+                                if(wxVideoEntity.getTime().equals(millisToTimeString(videoFile.lastModified()))){
                                     WXVideoFileEntity wxVideoFileEntity=new WXVideoFileEntity();
-                                    wxVideoFileEntity.setFile(file3);
+                                    wxVideoFileEntity.setFile(videoFile);
                                     wxVideoFileEntity.setCheck(false);
                                     wxVideoEntity.getWxVideoFileEntities().add(wxVideoFileEntity);
                                 }
@@ -421,9 +421,9 @@ public class WXFilesActivity extends AppCompatActivity implements View.OnClickLi
                 //获取下面的文件
                 try {
                     String filepath=file+"/" +files[i];
-                    File file1=new File(filepath);
-                    for(int j=0;j<file1.list().length;j++){
-                        if(file1.list()[j].equals("voice2")){
+                    File uinDir=new File(filepath);
+                    for(int j=0;j<uinDir.list().length;j++){
+                        if(uinDir.list()[j].equals("voice2")){
                             uinFiles.add(filepath);//加入uin的路径
                         }
                     }
@@ -434,31 +434,31 @@ public class WXFilesActivity extends AppCompatActivity implements View.OnClickLi
         }
         for(String uin:uinFiles){
             //遍历uin文件夹，获取语音的路径voice2
-            File file2=new File(uin+"/voice2");
-            for(int k=0;k<file2.list().length;k++){
-                File datePaths=new File(uin+"/voice2/"+file2.list()[k]);
+            File voice2Dir=new File(uin+"/voice2");
+            for(int k=0;k<voice2Dir.list().length;k++){
+                File datePaths=new File(uin+"/voice2/"+voice2Dir.list()[k]);
                 try {
                     for(int l=0;l<datePaths.list().length;l++){
-                        File dateFile=new File(uin+"/voice2/"+file2.list()[k]+"/"+datePaths.list()[l]);
+                        File dateFile=new File(uin+"/voice2/"+voice2Dir.list()[k]+"/"+datePaths.list()[l]);
                         for(int m=0;m<dateFile.list().length;m++){
                             if(dateFile.list()[m].contains(".amr")){
-                                File fileTmp=new File(uin+"/voice2/"+file2.list()[k]+"/"+datePaths.list()[l]+"/"+dateFile.list()[m]);
-                                if(!chekVoiceTime(chargeSecondsToNowTime(fileTmp.lastModified()))){
+                                File voiceFile=new File(uin+"/voice2/"+voice2Dir.list()[k]+"/"+datePaths.list()[l]+"/"+dateFile.list()[m]);
+                                if(!checkVoiceTime(millisToTimeString(voiceFile.lastModified()))){
                                     WXVoiceEntity wxVoiceEntity=new WXVoiceEntity();
-                                    wxVoiceEntity.setTime(chargeSecondsToNowTime(fileTmp.lastModified()));
+                                    wxVoiceEntity.setTime(millisToTimeString(voiceFile.lastModified()));
                                     List<WXVoiceFileEntity> wxVoiceFileEntities=new ArrayList<WXVoiceFileEntity>();
                                     WXVoiceFileEntity wxVoiceFileEntity=new WXVoiceFileEntity();
-                                    wxVoiceFileEntity.setFile(fileTmp);
+                                    wxVoiceFileEntity.setFile(voiceFile);
                                     wxVoiceFileEntity.setCheck(false);
                                     wxVoiceFileEntities.add(wxVoiceFileEntity);
                                     wxVoiceEntity.setWxVoiceFileEntities(wxVoiceFileEntities);
                                     wxVoiceEntityList.add(wxVoiceEntity);
-                                    allVoiceTime.add(chargeSecondsToNowTime(fileTmp.lastModified()));
+                                    allVoiceTime.add(millisToTimeString(voiceFile.lastModified()));
                                 }else{
                                     for(WXVoiceEntity wxVoiceEntity:wxVoiceEntityList){
-                                        if(wxVoiceEntity.getTime().equals(chargeSecondsToNowTime(fileTmp.lastModified()))){
+                                        if(wxVoiceEntity.getTime().equals(millisToTimeString(voiceFile.lastModified()))){
                                             WXVoiceFileEntity wxVoiceFileEntity=new WXVoiceFileEntity();
-                                            wxVoiceFileEntity.setFile(fileTmp);
+                                            wxVoiceFileEntity.setFile(voiceFile);
                                             wxVoiceFileEntity.setCheck(false);
                                             wxVoiceEntity.getWxVoiceFileEntities().add(wxVoiceFileEntity);
                                         }
@@ -502,7 +502,7 @@ public class WXFilesActivity extends AppCompatActivity implements View.OnClickLi
      * thread-safe, so a fresh one per call lets the three loader threads use this at the same
      * time.
      */
-    public String chargeSecondsToNowTime(long time){
+    public String millisToTimeString(long time){
         SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd");
         return sdf.format(new Date(time));
     }
@@ -511,7 +511,7 @@ public class WXFilesActivity extends AppCompatActivity implements View.OnClickLi
      * True once the day already has an image group. Linear search, so each file costs one pass
      * over the known days.
      */
-    public boolean chekImageTime(String time){
+    public boolean checkImageTime(String time){
         boolean isHasTime=false;
         for(String text:allImageTime){
             if(text.equals(time)){
@@ -522,7 +522,7 @@ public class WXFilesActivity extends AppCompatActivity implements View.OnClickLi
         return isHasTime;
     }
 
-    public boolean chekVideoTime(String time){
+    public boolean checkVideoTime(String time){
         boolean isHasTime=false;
         for(String text:allVideoTime){
             if(text.equals(time)){
@@ -536,7 +536,7 @@ public class WXFilesActivity extends AppCompatActivity implements View.OnClickLi
     /**
      * Same check against the voice day keys.
      */
-    public boolean chekVoiceTime(String time){
+    public boolean checkVoiceTime(String time){
         boolean isHasTime=false;
         for(String text:allVoiceTime){
             if(text.equals(time)){

@@ -228,7 +228,7 @@ public class WXImageVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // The videos are laid out in a vertical grid of 4 columns.
         StaggeredGridLayoutManager manager = new StaggeredGridLayoutManager(4, StaggeredGridLayoutManager.VERTICAL);
         viewHolder.item_video_recycleview.setLayoutManager(manager);
-        RecyclerView.ItemDecoration decoration = new WXItemFileDividerItemDecoration(mContext, 1);
+        RecyclerView.ItemDecoration decoration = new WXItemFileDividerItemDecoration(mContext, RecyclerView.VERTICAL);
         //添加分割线
         // Added once: a rebound holder keeps the one it has.
         if (viewHolder.item_video_recycleview.getItemDecorationCount() == 0) {
@@ -418,7 +418,7 @@ public class WXImageVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         //设置为正序显示
         manager.setReverseLayout(false);
         viewHolder.item_voice_recycleview.setLayoutManager(manager);
-        RecyclerView.ItemDecoration decoration = new MyDividerItemDecoration(mContext, 1);
+        RecyclerView.ItemDecoration decoration = new MyDividerItemDecoration(mContext, RecyclerView.VERTICAL);
         //添加分割线
         // Added once: a rebound holder keeps the one it has.
         if (viewHolder.item_voice_recycleview.getItemDecorationCount() == 0) {
@@ -487,7 +487,7 @@ public class WXImageVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         //设置为正序显示
         manager.setReverseLayout(false);
         viewHolder.item_download_file_recycleview.setLayoutManager(manager);
-        RecyclerView.ItemDecoration decoration = new MyDividerItemDecoration(mContext, 1);
+        RecyclerView.ItemDecoration decoration = new MyDividerItemDecoration(mContext, RecyclerView.VERTICAL);
         //添加分割线
         // Added once: a rebound holder keeps the one it has.
         if (viewHolder.item_download_file_recycleview.getItemDecorationCount() == 0) {
