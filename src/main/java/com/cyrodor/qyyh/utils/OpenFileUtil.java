@@ -35,7 +35,7 @@ public class OpenFileUtil {
     /** Opens a file of a known kind; for any other, asks which kind to open it as. */
     public static void openFileOrDialog(String path) {
         int type = FileTypeUtils.getFileType(new File(path));
-        if (type != FileTypeManager.FILE_TYPE_DEFULT) {
+        if (type != FileTypeManager.FILE_TYPE_DEFAULT) {
             openFileForType(path, type);
             return;
         }
@@ -47,7 +47,7 @@ public class OpenFileUtil {
 
     public static void openFileForType(String path, int fileType) {
         File file = new File(path);
-        Uri uri = Build.VERSION.SDK_INT >= 24
+        Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
                 ? FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".fileprovider", file)
                 : Uri.fromFile(file);
         Intent intent = new Intent(Intent.ACTION_VIEW);
