@@ -56,7 +56,7 @@ public class FileRequestHelper {
     /**
      * 系统相机
      */
-    public void requestCamera(FileRequestCallback Callback) {
+    public void requestCamera(FileRequestCallback callback) {
         // Every call starts a fresh thread with no cancel handle. Overlapping calls scan
         // independently and each reports to its own callback.
         new Thread(new Runnable() {
@@ -65,8 +65,8 @@ public class FileRequestHelper {
 
                 // Only files directly inside DCIM/Camera are checked; subfolders are not walked. A
                 // file is kept when its length is above 0 and FileTypeUtils reports it as JPG.
-                String PHONE_CAMERA_PATH = Environment.getExternalStorageDirectory().getAbsolutePath() + "/DCIM/Camera";
-                File file = new File(PHONE_CAMERA_PATH);
+                String cameraPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/DCIM/Camera";
+                File file = new File(cameraPath);
                 // listFiles() gives null for a folder that is missing or cannot be listed.
                 File[] files = file.listFiles();
                 if (files != null) {
@@ -81,11 +81,11 @@ public class FileRequestHelper {
                     }
                     // Both callbacks here run on the worker thread. onFinish follows onSuccess or
                     // onFailed.
-                    Callback.onSuccess(list);
+                    callback.onSuccess(list);
                 } else {
-                    Callback.onFailed("文件夹不存在");
+                    callback.onFailed("文件夹不存在");
                 }
-                Callback.onFinish();
+                callback.onFinish();
             }
         }).start();
     }
@@ -93,7 +93,7 @@ public class FileRequestHelper {
     /**
      * 系统相册 -图片
      */
-    public void requestImage(FileRequestCallback Callback) {
+    public void requestImage(FileRequestCallback callback) {
         new Thread(new Runnable() {
 
             @Override
@@ -123,16 +123,16 @@ public class FileRequestHelper {
                     ((Activity) mContext).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Callback.onSuccess(mList);
-                            Callback.onFinish();
+                            callback.onSuccess(mList);
+                            callback.onFinish();
                         }
                     });
 
                 } else {
                     // This failure path calls back on the worker thread, not through
                     // runOnUiThread.
-                    Callback.onFailed("文件夹不存在");
-                    Callback.onFinish();
+                    callback.onFailed("文件夹不存在");
+                    callback.onFinish();
                 }
 
             }
@@ -142,7 +142,7 @@ public class FileRequestHelper {
     /**
      * 系统相册 -视频
      */
-    public void requestVideo(FileRequestCallback Callback) {
+    public void requestVideo(FileRequestCallback callback) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -166,14 +166,14 @@ public class FileRequestHelper {
                     ((Activity) mContext).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Callback.onSuccess(mList);
-                            Callback.onFinish();
+                            callback.onSuccess(mList);
+                            callback.onFinish();
                         }
                     });
 
                 } else {
-                    Callback.onFailed("文件夹不存在");
-                    Callback.onFinish();
+                    callback.onFailed("文件夹不存在");
+                    callback.onFinish();
                 }
 
             }
@@ -184,7 +184,7 @@ public class FileRequestHelper {
     /**
      * 系统相册 -音频
      */
-    public void requestAudio(FileRequestCallback Callback) {
+    public void requestAudio(FileRequestCallback callback) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -209,14 +209,14 @@ public class FileRequestHelper {
                     ((Activity) mContext).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Callback.onSuccess(mList);
-                            Callback.onFinish();
+                            callback.onSuccess(mList);
+                            callback.onFinish();
                         }
                     });
 
                 } else {
-                    Callback.onFailed("文件夹不存在");
-                    Callback.onFinish();
+                    callback.onFailed("文件夹不存在");
+                    callback.onFinish();
                 }
 
             }
@@ -228,7 +228,7 @@ public class FileRequestHelper {
     /**
      * 微信表情
      */
-    public void requestWXEmoji(FileRequestCallback Callback) {
+    public void requestWXEmoji(FileRequestCallback callback) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -299,8 +299,8 @@ public class FileRequestHelper {
                     public void run() {
                         // onSuccess always fires, with an empty list when nothing matched. This
                         // method never calls onFailed.
-                        Callback.onSuccess(fileEntityList);
-                        Callback.onFinish();
+                        callback.onSuccess(fileEntityList);
+                        callback.onFinish();
 
                     }
                 });
@@ -312,7 +312,7 @@ public class FileRequestHelper {
     /**
      * 微信图片
      */
-    public void requestWXImage(FileRequestCallback Callback) {
+    public void requestWXImage(FileRequestCallback callback) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -377,8 +377,8 @@ public class FileRequestHelper {
                 ((Activity) mContext).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Callback.onSuccess(fileEntityList);
-                        Callback.onFinish();
+                        callback.onSuccess(fileEntityList);
+                        callback.onFinish();
 
                     }
                 });
@@ -391,7 +391,7 @@ public class FileRequestHelper {
     /**
      * 微信视频
      */
-    public void requestWXVideo(FileRequestCallback Callback) {
+    public void requestWXVideo(FileRequestCallback callback) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -444,8 +444,8 @@ public class FileRequestHelper {
                 ((Activity) mContext).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Callback.onSuccess(fileEntityList);
-                        Callback.onFinish();
+                        callback.onSuccess(fileEntityList);
+                        callback.onFinish();
 
                     }
                 });
@@ -457,7 +457,7 @@ public class FileRequestHelper {
     /**
      * 微信语音
      */
-    public void requestWXVoice(FileRequestCallback Callback) {
+    public void requestWXVoice(FileRequestCallback callback) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -520,8 +520,8 @@ public class FileRequestHelper {
                 ((Activity) mContext).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Callback.onSuccess(fileEntityList);
-                        Callback.onFinish();
+                        callback.onSuccess(fileEntityList);
+                        callback.onFinish();
 
                     }
                 });
@@ -534,7 +534,7 @@ public class FileRequestHelper {
     /**
      * 查询APK
      */
-    public void requestAPks(FileRequestCallback Callback) {
+    public void requestAPKs(FileRequestCallback callback) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -577,8 +577,8 @@ public class FileRequestHelper {
                         // fileEntityList is shared with onFind, so do not read it before this
                         // point.
                         searchEngine.stop();
-                        Callback.onSuccess(fileEntityList);
-                        Callback.onFinish();
+                        callback.onSuccess(fileEntityList);
+                        callback.onFinish();
                     }
                 });
                 searchEngine.start();
@@ -590,18 +590,18 @@ public class FileRequestHelper {
      * Runs UtilsSystem.getAppsData on a new thread. Any exception becomes onFailed carrying its
      * toString text, and onFinish follows on that same thread in both cases.
      */
-    public void requesAPPSize(APPRequestCallback Callback) {
+    public void requestAPPSize(APPRequestCallback callback) {
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    long AppsSize = UtilsSystem.getAppsData(mContext);
-                    Callback.onSuccess(AppsSize);
+                    long appsSize = UtilsSystem.getAppsData(mContext);
+                    callback.onSuccess(appsSize);
                 } catch (Exception e) {
-                    Callback.onFailed(e.toString());
+                    callback.onFailed(e.toString());
 
                 }
-                Callback.onFinish();
+                callback.onFinish();
             }
         }).start();
     }

@@ -4,7 +4,7 @@ package com.cyrodor.qyyh.utils;
  * The kinds of file the lists tell apart.
  */
 public class FileTypeManager {
-    public static final int FILE_TYPE_DEFULT = 0;
+    public static final int FILE_TYPE_DEFAULT = 0;
     public static final int FILE_TYPE_JPG = 1;
     public static final int FILE_TYPE_MP4 = 2;
     public static final int FILE_TYPE_AUDIO = 3;

@@ -35,6 +35,6 @@ public class FileTypeUtils {
         } else if (extension.equals("apk")) {
             return FileTypeManager.FILE_TYPE_APK;
         }
-        return FileTypeManager.FILE_TYPE_DEFULT;
+        return FileTypeManager.FILE_TYPE_DEFAULT;
     }
 }

@@ -119,7 +119,7 @@ public class FileRequestHelperTest {
         make("a/empty.apk", 0);
         make("a/notes.txt", 100);
 
-        assertEquals(new TreeSet<>(Arrays.asList("one.apk", "two.APK")), found(helper::requestAPks));
+        assertEquals(new TreeSet<>(Arrays.asList("one.apk", "two.APK")), found(helper::requestAPKs));
     }
 
     @Test

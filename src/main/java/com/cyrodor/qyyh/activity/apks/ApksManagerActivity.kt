@@ -125,7 +125,7 @@ class ApksManagerActivity : BaseActivity(), View.OnClickListener {
      * 获取文件
      */
     fun getAPKs() {
-        FileRequestHelper.getInstance(this).requestAPks(object : FileRequestCallback {
+        FileRequestHelper.getInstance(this).requestAPKs(object : FileRequestCallback {
 
 
             override fun onSuccess(fileEntityList: List<FileEntity>?) {

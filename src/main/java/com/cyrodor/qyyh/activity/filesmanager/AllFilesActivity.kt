@@ -72,7 +72,7 @@ class AllFilesActivity : BaseActivity(), View.OnClickListener {
                 }else{
                     // Files of the default type open a dialog to choose how to open them. Other
                     // types are opened directly by path.
-                    if(fileEntity.type == FileTypeManager.FILE_TYPE_DEFULT){
+                    if(fileEntity.type == FileTypeManager.FILE_TYPE_DEFAULT){
                         val openFileTypeDialog=OpenFileTypeDialog(this@AllFilesActivity,fileEntity)
                         openFileTypeDialog.show()
                     }else {

@@ -381,7 +381,7 @@ class ClearFragment : BaseFragment(), View.OnClickListener {
 
     // 扫描APK文件
     private fun getAPKs(){
-        FileRequestHelper.getInstance(context).requestAPks(object : FileRequestCallback{
+        FileRequestHelper.getInstance(context).requestAPKs(object : FileRequestCallback{
             override fun onSuccess(fileEntityList: MutableList<FileEntity>?) {
                 if (fileEntityList != null){
                     // Each success replaces the previous scan's paths with a fresh list. A null

@@ -185,7 +185,7 @@ class CommonFragment : BaseFragment(), View.OnClickListener {
      */
     private fun getAppSize() {
         // App size is assigned, not summed, so the label shows the value from the latest success.
-        FileRequestHelper.getInstance(context).requesAPPSize(object : APPRequestCallback{
+        FileRequestHelper.getInstance(context).requestAPPSize(object : APPRequestCallback{
             override fun onSuccess(size: Long) {
                 conventionAPPSize = size
                 handler.sendEmptyMessage(1101)
@@ -272,7 +272,7 @@ class CommonFragment : BaseFragment(), View.OnClickListener {
      * 获取APK占用
      */
     private fun getAPKSize() {
-        FileRequestHelper.getInstance(context).requestAPks(object : FileRequestCallback{
+        FileRequestHelper.getInstance(context).requestAPKs(object : FileRequestCallback{
             override fun onSuccess(fileEntityList: MutableList<FileEntity>?) {
                 fileEntityList?.run {
                     fileEntityList.forEach {

@@ -147,7 +147,7 @@ public class FileManagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             Glide.with(mContext).load(R.drawable.file_icon_pdf).centerCrop().into(holder.file_icon);
         }else if(fileEntity.getType() == FileTypeManager.FILE_TYPE_TXT){
             Glide.with(mContext).load(R.drawable.file_icon_txt).centerCrop().into(holder.file_icon);
-        }else if(fileEntity.getType() == FileTypeManager.FILE_TYPE_DEFULT){
+        }else if(fileEntity.getType() == FileTypeManager.FILE_TYPE_DEFAULT){
             Glide.with(mContext).load(R.drawable.file_icon_other).centerCrop().into(holder.file_icon);
         }else if(fileEntity.getType() == FileTypeManager.FILE_TYPE_APK){
             // Below API 16 no APK icon is loaded, and the view keeps whatever image it already
@@ -269,7 +269,7 @@ public class FileManagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             Glide.with(mContext).load(R.drawable.file_icon_pdf).centerCrop().into(holder.icon);
         }else if(fileEntity.getType() == FileTypeManager.FILE_TYPE_TXT){
             Glide.with(mContext).load(R.drawable.file_icon_txt).centerCrop().into(holder.icon);
-        }else if(fileEntity.getType() == FileTypeManager.FILE_TYPE_DEFULT){
+        }else if(fileEntity.getType() == FileTypeManager.FILE_TYPE_DEFAULT){
             Glide.with(mContext).load(R.drawable.file_icon_other).centerCrop().into(holder.icon);
         }else if(fileEntity.getType() == FileTypeManager.FILE_TYPE_APK){
             if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN){
