@@ -131,13 +131,13 @@ public class QQClearActivity extends AppCompatActivity {
                     File scanDir;
                     File imageFile;
                     if (allFiles[j].equals("chatthumb")) {
-                        // Any exception, such as list() returning null for a plain subDir at either
+                        // Any exception, such as list() returning null for a plain file at either
                         // level, silently ends this whole subfolder; files already counted stay
                         // counted.
                         try {
                             scanDir = new File(scanpath);
                             for (int x = 0; x < scanDir.list().length; x++) {
-                                Log.e("qq专清", "subDir: " + scanpath + "/" + scanDir.list()[x]);
+                                Log.e("qq专清", "file: " + scanpath + "/" + scanDir.list()[x]);
                                 subDir = new File(scanpath + "/" + scanDir.list()[x]);
                                 for (int k = 0; k < subDir.list().length; k++) {
                                     imageFile = new File(scanpath + "/" + scanDir.list()[x] + "/" + subDir.list()[k]);
@@ -158,7 +158,7 @@ public class QQClearActivity extends AppCompatActivity {
                             try {
                                 scanDir = new File(scanpath);
                                 for (int x = 0; x < scanDir.list().length; x++) {
-                                    Log.e("qq专清", "subDir: " + scanpath + "/" + scanDir.list()[x]);
+                                    Log.e("qq专清", "file: " + scanpath + "/" + scanDir.list()[x]);
                                     subDir = new File(scanpath + "/" + scanDir.list()[x]);
                                     for (int k = 0; k < subDir.list().length; k++) {
                                         imageFile = new File(scanpath + "/" + scanDir.list()[x] + "/" + subDir.list()[k]);
